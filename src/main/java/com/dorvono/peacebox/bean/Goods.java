@@ -1,6 +1,6 @@
 package com.dorvono.peacebox.bean;
 
-import com.a.a.a_2;
+import com.alibaba.fastjson.JSON;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -76,7 +76,7 @@ public class Goods extends BaseBean {
         try {
             // Goods.class fixes the result type, so cloning a subclass instance yields a plain
             // Goods. Any exception is caught and printed to stderr.
-            goods = a_2.a(a_2.a(this), Goods.class);
+            goods = JSON.parseObject(JSON.toJSONString(this), Goods.class);
         } catch (Exception e) {
             e.printStackTrace();
             goods = null;
