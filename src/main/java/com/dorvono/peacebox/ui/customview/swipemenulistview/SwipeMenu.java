@@ -1,0 +1,20 @@
+package com.dorvono.peacebox.ui.customview.swipemenulistview;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The items of one row's side menu.
+ */
+public class SwipeMenu {
+
+    private final List<SwipeMenuItem> items = new ArrayList<>();
+
+    public void addMenuItem(SwipeMenuItem item) {
+        items.add(item);
+    }
+
+    public List<SwipeMenuItem> getMenuItems() {
+        return items;
+    }
+}

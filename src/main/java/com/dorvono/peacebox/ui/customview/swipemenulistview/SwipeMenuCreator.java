@@ -1,0 +1,8 @@
+package com.dorvono.peacebox.ui.customview.swipemenulistview;
+
+/**
+ * Fills the menu of each row of a SwipeMenuListView.
+ */
+public interface SwipeMenuCreator {
+    void create(SwipeMenu menu);
+}
