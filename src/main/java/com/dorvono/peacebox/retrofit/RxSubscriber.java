@@ -10,7 +10,7 @@ import com.dorvono.peacebox.utils.DeviceUtil;
 import java.lang.ref.WeakReference;
 import java.util.List;
 
-import retrofit2.m;
+import retrofit2.HttpException;
 
 import rx.Subscriber;
 
@@ -76,8 +76,8 @@ public abstract class RxSubscriber<T> extends Subscriber<T> {
 				}
 			}
 			_onError(errors[1]);
-		} else if (e instanceof retrofit2.m) {
-			int code = ((retrofit2.m) e).code();
+		} else if (e instanceof retrofit2.HttpException) {
+			int code = ((retrofit2.HttpException) e).code();
 			if (code == 404) {
 				_onError("找不到服务器");
 			} else {
