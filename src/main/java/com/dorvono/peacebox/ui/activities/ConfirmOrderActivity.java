@@ -23,7 +23,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.a.a.e;
+import com.alibaba.fastjson.JSONObject;
 import com.dorvono.peacebox.App;
 import com.dorvono.peacebox.R;
 import com.dorvono.peacebox.base.BaseActivity;
@@ -233,14 +233,15 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
             selectTime = dayList.get(0).getTimeList().get(0);
         }
         orderMapper.put("expectedArrivalTime", selectTime.getId());
-        e orderE = new e(orderMapper);
+        JSONObject orderE = new JSONObject(orderMapper);
         return orderE.toString();
     }
 
 
     final void getOrderPreview() {
-        // Precondition: userAddress is non-null, because its latitude and longitude are passed as
-        // strings.
+        // Its latitude and longitude are sent, so without an address nothing is re-priced until
+        // one is picked (that pick re-previews).
+        if (userAddress == null) return;
         ServiceApi.orderPreview(getOrderJsonData(), userAddress.getLatitude().toString(), userAddress.getLongitude().toString()).subscribeOn(Schedulers.io()).compose(RxHelper.<OrderPreview>handleResult(OrderPreview.class)).observeOn(AndroidSchedulers.mainThread()).subscribe(new RxSubscriber<OrderPreview>(mActivity, "", true) {
             @Override
             protected void _onError(String message) {
@@ -892,7 +893,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
             // The displayed label is sent as is, for example "3人" or "10人以上", not a bare number.
             orderMapper.put("peopleNum", tvPeopleCount.getText().toString());
         }
-        e orderE = new e(orderMapper);
+        JSONObject orderE = new JSONObject(orderMapper);
         ServiceApi.orderSubmit(orderE.toString()).subscribeOn(Schedulers.io()).compose(RxHelper.<Order>handleResult(Order.class)).observeOn(AndroidSchedulers.mainThread()).subscribe(new RxSubscriber<Order>(mActivity, "", true) {
             @Override
             protected void _onError(String message) {

@@ -34,7 +34,6 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.d.a.b.a_2;
 import com.dorvono.peacebox.R;
 import com.dorvono.peacebox.base.BaseActivity;
 import com.dorvono.peacebox.bean.Goods;
@@ -56,6 +55,7 @@ import com.dorvono.peacebox.utils.CheckUtils;
 import com.dorvono.peacebox.utils.DpSpUtil;
 import com.dorvono.peacebox.utils.ShareUtil;
 import com.dorvono.peacebox.utils.StringUtil;
+import com.jakewharton.rxbinding.view.RxView;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -126,6 +126,8 @@ public class GoodsActivity extends BaseActivity {
     private IOnAddDelListener listener = new IOnAddDelListener() {
         @Override
         public void onAddClick(View animView, int resId, int count, int bId, String bName) {
+            CartManager.getIManager().changeDataIfNeed(goods, count, bId, bName);
+            showCount(count);
             int[] location = new int[2];
             animView.getLocationInWindow(location);
             addAnim(location[0], location[1], null);
@@ -133,13 +135,15 @@ public class GoodsActivity extends BaseActivity {
 
         @Override
         public void onDelClick(View animView, int resId, int count, int bId, String bName) {
-            // - and typed counts write the new count into the cart right away.
+            // +, - and typed counts write the new count into the cart right away.
             CartManager.getIManager().changeDataIfNeed(goods, count, bId, bName);
+            showCount(count);
         }
 
         @Override
         public void onNumberClick(View animView, int resId, int count, int bId, String bName) {
             CartManager.getIManager().changeDataIfNeed(goods, count, bId, bName);
+            showCount(count);
         }
 
         @Override
@@ -227,9 +231,13 @@ public class GoodsActivity extends BaseActivity {
                         addSubView.setCount(goodsSpec.getBuyCount());
                         if (goodsSpec.getOrderLimit() != null && goodsSpec.getOrderLimit() > 0) {
                             addSubView.setMaxCount(goodsSpec.getOrderLimit());
+                        } else {
+                            addSubView.setMaxCount(99);
                         }
                         if (goodsSpec.getStockType() == 1 && goodsSpec.getStock() != null) {
                             addSubView.setmStoreCount(goodsSpec.getStock());
+                        } else {
+                            addSubView.setmStoreCount(Integer.MAX_VALUE);
                         }
                     }
                 });
@@ -240,6 +248,8 @@ public class GoodsActivity extends BaseActivity {
             addSubView.setOnAddDelListener(new IOnAddDelListener() {
                 @Override
                 public void onAddClick(View animView, int resId, int count, int bId, String bName) {
+                    // Writes the new count as - does, then flies the dot.
+                    onDelClick(animView, resId, count, bId, bName);
                     int[] location = new int[2];
                     animView.getLocationInWindow(location);
                     addAnim(location[0], location[1], null);
@@ -247,12 +257,15 @@ public class GoodsActivity extends BaseActivity {
 
                 @Override
                 public void onDelClick(View animView, int resId, int count, int bId, String bName) {
-                    CartManager.getIManager().changeDataIfNeed(goods, count, bId, bName);
+                    // The button does not know the spec: the one chosen in the dialog is written.
+                    goodsSpec.setBuyCount(count);
+                    CartManager.getIManager().changeDataIfNeed(goods, count, goodsSpec.getId().intValue(), goodsSpec.getSpec());
+                    showCartBadge();
                 }
 
                 @Override
                 public void onNumberClick(View animView, int resId, int count, int bId, String bName) {
-                    CartManager.getIManager().changeDataIfNeed(goods, count, bId, bName);
+                    onDelClick(animView, resId, count, bId, bName);
                 }
 
                 @Override
@@ -275,7 +288,7 @@ public class GoodsActivity extends BaseActivity {
                 goodsSpec.setBuyCount(cartBean.getCountById(goods.getId(), goodsSpec.getId()));
                 // Rebinds the selection by id, so the dialog shows the refreshed count of the same
                 // spec.
-                if (goodsSpec.getId() == this.goodsSpec.getId()) {
+                if (goodsSpec.getId().equals(this.goodsSpec.getId())) {
                     this.goodsSpec = goodsSpec;
                 }
             }
@@ -345,17 +358,19 @@ public class GoodsActivity extends BaseActivity {
     }
 
     /**
-     * Adds one pager page, using the panic-buying layout when needed. The countdown only starts
-     * for panic buying.
+     * Shows the goods in the detail list, then adds one pager page, using the panic-buying layout
+     * when needed. The countdown only starts for panic buying.
      */
     private void showData() {
+        goodsAdapter.setGoods(goods);
+        // Opened by goodsId, the card is hidden and has no pages.
+        if (adapter == null) return;
         if (isPanicBuying) {
             adapter.getViews().add(View.inflate(this, R.layout.item_goods_view_pager_panic_buying, null));
         } else {
             adapter.getViews().add(View.inflate(this, R.layout.item_goods_view_pager, null));
         }
         adapter.notifyDataSetChanged();
-        goodsAdapter.setGoods(goods);
         if (isPanicBuying) {
             setTimeInterval();
         }
@@ -511,11 +526,11 @@ public class GoodsActivity extends BaseActivity {
     public void bind2Cart(View view) {
         // Ignores repeat taps within one second of the first. The cart only opens when it holds
         // something; otherwise a prompt is shown.
-        a_2.a(view).throttleFirst(1, TimeUnit.SECONDS).subscribe(
+        RxView.clicks(view).throttleFirst(1, TimeUnit.SECONDS).subscribe(
                 empty -> {
-                    if (CartManager.getIManager().getCartBean().totalCount != 0) {
-                        Intent intent = new Intent(mActivity, CartActivity.class);
-                        intent.putExtra("panic_buying", isPanicBuying);
+                    if (totalCount != 0) {
+                        Intent intent = new Intent(mActivity, ShoppingCartActivity.class);
+                        intent.putExtra("merchantId", (long) goods.getMerchantId());
                         startActivityForResult(intent, 0);
                         // The cart slides in from the bottom; no exit animation is used for this
                         // screen.
@@ -704,6 +719,21 @@ public class GoodsActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         goodsAdapter.notifyDataSetChanged();
+        showCartBadge();
+    }
+
+    /**
+     * Shows a count changed on the card or on the detail row on the other one, and on the badge.
+     */
+    private void showCount(int count) {
+        if (adapter != null) {
+            ((AnimShopButton) mViewPager.findViewById(R.id.btn_buy)).setCount(count);
+        }
+        goodsAdapter.notifyItemChanged(1);
+        showCartBadge();
+    }
+
+    private void showCartBadge() {
         // Without goods, totalCount keeps its last value and the badge is redrawn from it.
         if (goods != null)
             totalCount = CartManager.getIManager().getCartBean().getTotalCountByMerchantId(goods.getMerchantId());
@@ -869,8 +899,8 @@ public class GoodsActivity extends BaseActivity {
                 } else {
                     buyCount = CartManager.getIManager().getCartBean().getCountById(goods.getId());
                 }
-                // For multi-spec goods, a cart total above 1 becomes the button's minimum.
-                if (!addSubView.isOneSpec() && buyCount > 1) {
+                // For multi-spec goods, a cart total of 1 or more becomes the button's minimum.
+                if (!addSubView.isOneSpec() && buyCount >= 1) {
                     addSubView.setmMinCount(buyCount);
                 }
                 addSubView.setCount(buyCount);

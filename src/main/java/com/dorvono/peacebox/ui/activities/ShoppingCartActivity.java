@@ -13,9 +13,9 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.a.a.a_2;
-import com.a.a.b_2;
-import com.a.a.e;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.dorvono.peacebox.App;
 import com.dorvono.peacebox.R;
 import com.dorvono.peacebox.base.BaseActivity;
@@ -84,7 +84,7 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
      * Kept as a field so the same preview body sent to the server is also passed on to the order
      * confirmation screen.
      */
-    e previewJsonData;
+    JSONObject previewJsonData;
     CustomDialog deleteDialog;
     CustomDialog invalidDialog;
 
@@ -220,7 +220,7 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
             cartGoodses.add(param);
         }
 
-        ServiceApi.findShoppingCart(a_2.a(cartGoodses), merchantId).subscribeOn(Schedulers.io())
+        ServiceApi.findShoppingCart(JSON.toJSONString(cartGoodses), merchantId).subscribeOn(Schedulers.io())
                 .compose(RxHelper.<ShoppingCart>handleResult(ShoppingCart.class))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new RxSubscriber<ShoppingCart>(mActivity, "", true) {
@@ -334,7 +334,7 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
 
             // 把传递进来的商品置为选中状态
             if (!TextUtils.isEmpty(orderItems)) {
-                List<OrderItem> orderItems1 = b_2.b(orderItems, OrderItem.class);
+                List<OrderItem> orderItems1 = JSONArray.parseArray(orderItems, OrderItem.class);
                 // 先判断是单个选中还是全部选中
                 if (orderItems1.size() == goodses.size()) {
                     isSelectAll = true;
@@ -352,7 +352,7 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
                             }
                         }
                     }
-                    isSelectAll = true;
+                    isSelectAll = false;
                     ivSelectAll.setImageResource(R.mipmap.status_unselect);
                     adapter.setData(goodses);
                 }
@@ -682,7 +682,7 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
                 if (good2.getIsPanicBuying() == 1 && good2.getCurrentSpecId() ==
                         good2.getPanicBuyingGoods().getGoodsSpecId()) {
                     // 选择的规格存在特价
-                    if (good2.getPanicBuyingGoods().getSurplusInventory() < limitCount && limit != 0 && buyCount == good2.getPanicBuyingGoods().getSurplusInventory() + limit) {
+                    if (good2.getPanicBuyingGoods().getSurplusInventory() < limitCount && limit != 0 && buyCount >= good2.getPanicBuyingGoods().getSurplusInventory() + limit) {
                         ToastUtil.toastShort("该商品限购" + buyCount + "份", mActivity);
                         return;
                     }
@@ -691,7 +691,7 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
                         ToastUtil.toastShort("该商品库存不足", mActivity);
                         return;
                     } else if (limit != 0) {
-                        if (buyCount == limitCount + limit) {
+                        if (buyCount >= limitCount + limit) {
                             ToastUtil.toastShort("该商品限购" + buyCount + "份", mActivity);
                             return;
                         }
@@ -702,7 +702,7 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
                             ToastUtil.toastShort("超出特价商品将按原价计算", mActivity);
                         }
                         // 99 is the hard cap per row when no order limit applies.
-                        if (buyCount == 99) {
+                        if (buyCount >= 99) {
                             ToastUtil.toastShort("该商品已达到最大购买数量", mActivity);
                             return;
                         }
@@ -712,11 +712,11 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
                     if (stock != -1 && buyCount >= stock) {
                         ToastUtil.toastShort("该商品库存不足", mActivity);
                         return;
-                    } else if (limit != 0 && buyCount == limit) {
+                    } else if (limit != 0 && buyCount >= limit) {
                         ToastUtil.toastShort("该商品限购" + limit + "份", mActivity);
                         return;
                     }
-                    if (buyCount == 99) {
+                    if (buyCount >= 99) {
                         ToastUtil.toastShort("该商品已达到最大购买数量", mActivity);
                         return;
                     }
@@ -781,7 +781,7 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
             }
         }
         body.put("orderItems", orderItems);
-        previewJsonData = new e(body);
+        previewJsonData = new JSONObject(body);
         ServiceApi.orderPreview(previewJsonData.toString(), SPUtil.getString("latitude", ""), SPUtil.getString("longitude", "")).subscribeOn(Schedulers.io())
                 .compose(RxHelper.<OrderPreview>handleResult(OrderPreview.class))
                 .observeOn(AndroidSchedulers.mainThread())

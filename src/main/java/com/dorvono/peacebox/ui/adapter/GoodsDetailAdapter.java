@@ -303,8 +303,8 @@ public class GoodsDetailAdapter extends RecyclerView.Adapter<GoodsDetailAdapter.
             }
 
 
-            // In multi-spec mode a cart count above 1 also becomes the button's minimum.
-            if (!btnBuy.isOneSpec() && count > 1) {
+            // In multi-spec mode a cart count of 1 or more also becomes the button's minimum.
+            if (!btnBuy.isOneSpec() && count >= 1) {
                 btnBuy.setmMinCount(count);
             }
             btnBuy.setCount(count);
@@ -550,6 +550,24 @@ public class GoodsDetailAdapter extends RecyclerView.Adapter<GoodsDetailAdapter.
     public void setPanicBuying(boolean panicBuying) {
         // Doesn't notify, so row 1 keeps its old layout until the data is next refreshed.
         isPanicBuying = panicBuying;
+    }
+
+    /**
+     * Shows a page of comments: contentType -1 keeps the filter, isLoad appends to the loaded
+     * ones. A page shorter than 10 is the last, so the footer text shows.
+     */
+    public void updateCommentData(int contentType, List<GoodsComment> data, boolean isLoad) {
+        if (contentType != -1) {
+            isContent = contentType;
+        }
+        List<GoodsComment> list = new ArrayList<>();
+        if (isLoad) {
+            list.addAll(goods.getGoodsCommontsList());
+        }
+        list.addAll(data);
+        goods.setGoodsCommontsList(list);
+        showFooter = data.size() < 10;
+        notifyDataSetChanged();
     }
 
     public void setShowFooter(boolean showFooter) {

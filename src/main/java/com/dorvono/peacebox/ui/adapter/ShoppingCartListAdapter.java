@@ -208,8 +208,8 @@ public class ShoppingCartListAdapter extends BaseListAdapter<Goods> {
                             goodsStockTextView.setVisibility(View.GONE);
                         }
 
-                        // An orderLimit of 0 hides the per-order limit line.
-                        if (spec.getOrderLimit() != 0) {
+                        // An orderLimit of null or 0 hides the per-order limit line.
+                        if (spec.getOrderLimit() != null && spec.getOrderLimit() != 0) {
                             goodsLimitCountTextView.setVisibility(View.VISIBLE);
                             goodsLimitCountTextView.setText("每单限购" + spec.getOrderLimit() + "份");
                         } else {

@@ -1,30 +1,17 @@
 package com.dorvono.peacebox.ui.customview.animshopbutton;
 
+import android.view.View;
+
 /**
  * 增加/删除商品的回调，使用者只需要添加对应的回调即可。
  */
 
 public interface IOnAddDelListener {
-    void onSpecsAdd();
+    void onAddClick(View animView, int resId, int count, int bId, String bName);
 
-    void onSpecsDel();
+    void onDelClick(View animView, int resId, int count, int bId, String bName);
 
-    void onAddSuccess(int count);
+    void onNumberClick(View animView, int resId, int count, int bId, String bName);
 
-    void onAddFailed(int count, FailType type);
-
-    void onAddAnimCallback(int couunt, int pos);
-
-    void onDelSuccess(int count);
-
-    void onDelFaild(int count, FailType type);
-
-    /**
-     * Reason passed to onAddFailed and onDelFaild when a count change is refused.
-     */
-    enum FailType {
-        COUNT_MAX,
-        COUNT_MIN,
-        STORE_MAX
-    }
+    void onSelectSpecClick(View animView, int resId, int count, int bId, String bName);
 }
