@@ -16,9 +16,9 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.b.a.h.a.c_2;
-import com.b.a.g_2;
-import com.b.a.h.b.e;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.dorvono.peacebox.App;
 import com.dorvono.peacebox.R;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
@@ -244,13 +244,13 @@ public class ShareUtil {
         // that callback runs nothing reaches WeChat.
         if (CheckUtils.isNoEmptyStr(hdImageUrl)) {
             // 加载150x150的缩略图字节数据
-            g_2.b(context)
-                    .a(hdImageUrl + "?imageView2/2/w/150/h/150/interlace/1")
-                    .d()
-                    .d()
-                    .a(new e<byte[]>(150, 150) {
+            Glide.with(context)
+                    .load(hdImageUrl + "?imageView2/2/w/150/h/150/interlace/1")
+                    .asBitmap()
+                    .toBytes()
+                    .into(new SimpleTarget<byte[]>(150, 150) {
                         @Override
-                        public void onResourceReady(byte[] data, c_2 anim) {
+                        public void onResourceReady(byte[] data, GlideAnimation anim) {
                             msg.thumbData = data;
                             // 构造一个Req
                             SendMessageToWX.Req req = new SendMessageToWX.Req();
@@ -268,13 +268,13 @@ public class ShareUtil {
         } else {
             // With no image URL the launcher icon becomes the thumbnail, so every message carries
             // thumbData.
-            g_2.b(context)
-                    .a(Integer.valueOf(R.mipmap.ic_launcher))
-                    .d()
-                    .d()
-                    .a(new e<byte[]>(150, 150) {
+            Glide.with(context)
+                    .load(Integer.valueOf(R.mipmap.ic_launcher))
+                    .asBitmap()
+                    .toBytes()
+                    .into(new SimpleTarget<byte[]>(150, 150) {
                         @Override
-                        public void onResourceReady(byte[] data, c_2 anim) {
+                        public void onResourceReady(byte[] data, GlideAnimation anim) {
                             msg.thumbData = data;
                             // 构造一个Req
                             SendMessageToWX.Req req = new SendMessageToWX.Req();

@@ -50,12 +50,13 @@ import com.dorvono.peacebox.utils.FileUtil;
 import com.dorvono.peacebox.utils.Logger;
 import com.dorvono.peacebox.utils.SPUtil;
 import com.dorvono.peacebox.utils.ToastUtil;
-import com.qiniu.android.c.p;
-import com.qiniu.android.d.a_2;
-import com.qiniu.android.d.k;
-import com.qiniu.android.d.l;
-import com.qiniu.android.d.n;
-import com.qiniu.android.d.t;
+import com.qiniu.android.common.FixedZone;
+import com.qiniu.android.http.ResponseInfo;
+import com.qiniu.android.storage.Configuration;
+import com.qiniu.android.storage.UpCompletionHandler;
+import com.qiniu.android.storage.UpProgressHandler;
+import com.qiniu.android.storage.UploadManager;
+import com.qiniu.android.storage.UploadOptions;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -107,7 +108,7 @@ public class AccountInformationActivity extends BaseActivity implements View.OnC
     private static final int MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE = 1007;
     private static final int MY_PERMISSIONS_REQUEST_CAMERA = 1008;
 
-    private n uploadManager;
+    private UploadManager uploadManager;
     private File mFile;
 
     CustomDialog storageDialog, cameraDialog;
@@ -157,15 +158,17 @@ public class AccountInformationActivity extends BaseActivity implements View.OnC
         tvMyNickName.setText(appUser.getName()== null?appUser.getMobile():appUser.getName());
 
         // 七牛上传配置
-        a_2 config = new a_2.a_3()
-                .a(1 << 18)
-                .b(1 << 19)
-                .c(10)
-                .d(60)
-                .a();
+        Configuration config = new Configuration.Builder()
+                .chunkSize(1 << 18)
+                .putThreshhold(1 << 19)
+                .connectTimeout(10)
+                .responseTimeout(60)
+                // upload host: the server named by the server_url setting
+                .zone(new FixedZone(new String[]{Uri.parse(getString(R.string.server_url)).getAuthority()}))
+                .build();
         // The config above passes 1 << 18 (262144), 1 << 19 (524288), 10 and 60 to its builder.
         // One manager is built here and reused for every avatar upload on this screen.
-        uploadManager = new n(config);
+        uploadManager = new UploadManager(config);
 
         subscribeEvent();
     }
@@ -614,14 +617,14 @@ public class AccountInformationActivity extends BaseActivity implements View.OnC
         return BitmapUtil.generateImgID() + extension;
     }
 
-    protected void startUpload(String uploadToken, String srcContent, t uploadOption, final String path) {
+    protected void startUpload(String uploadToken, String srcContent, UploadOptions uploadOption, final String path) {
         // The uploaded bytes come from the decoded bitmap. The file path is used only to choose
         // the extension of the key.
-        uploadManager.a(BitmapUtil.bmpToByteArray(bitmap, false), getImgUUID(srcContent), uploadToken,
-                new k() {
+        uploadManager.put(BitmapUtil.bmpToByteArray(bitmap, false), getImgUUID(srcContent), uploadToken,
+                new UpCompletionHandler() {
                     @Override
-                    public void complete(String key, p info, JSONObject res) {
-                        if (info.b()) {
+                    public void complete(String key, ResponseInfo info, JSONObject res) {
+                        if (info.isOK()) {
                             changeHeaderImage(path + key);
                             Logger.i("qiniu:" + info.toString());
                         } else {
@@ -633,7 +636,7 @@ public class AccountInformationActivity extends BaseActivity implements View.OnC
 
     protected void uploadPicture(String uploadToken, String path) {
         // The progress callback only logs the key and percentage; it does not change the UI.
-        t option = new t(null, null, false, new l() {
+        UploadOptions option = new UploadOptions(null, null, false, new UpProgressHandler() {
             @Override
             public void progress(String key, double percent) {
                 Logger.i("qiniu:" + key + ": " + percent);

@@ -108,6 +108,7 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
         userAddress = (UserAddress) getIntent().getSerializableExtra("USER_ADDRESS");
         if (userAddress != null) {//修改收货地址地址
             myTitle.setText("修改地址");
+            addressType = userAddress.getAddressType().intValue();
             // For type 2 only the text is set. For the other types the company background is reset
             // and the chosen label turned red. Any value other than 1 or 2 is shown as school.
             if (userAddress.getAddressType().intValue() == 2) {

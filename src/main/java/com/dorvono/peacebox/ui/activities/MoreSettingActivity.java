@@ -167,6 +167,8 @@ public class MoreSettingActivity extends BaseActivity implements View.OnClickLis
                                 } else {
                                     update(appVersion, false);
                                 }
+                            } else {
+                                ToastUtil.toastShort("已经是最新版本了~", mActivity);
                             }
                         } else {
                             ToastUtil.toastShort("已经是最新版本了~", mActivity);
@@ -186,14 +188,7 @@ public class MoreSettingActivity extends BaseActivity implements View.OnClickLis
     private void initDownloadData(AppVersion appVersion) {
         DbDownUtil dbDownUtil = DbDownUtil.getInstance();
         List<DownInfo> downInfos = dbDownUtil.queryDownAll();
-        if (downInfos.isEmpty()) {
-            File file = new File(AppUtil.apkPath);
-            apkApi = new DownInfo(appVersion.getDownloadUrl());
-            apkApi.setId(Long.parseLong(appVersion.getClientVersion()));
-            apkApi.setState(DownState.START);
-            apkApi.setSavePath(file.getAbsolutePath());
-            dbDownUtil.save(apkApi);
-        } else {
+        if (!downInfos.isEmpty()) {
             long dbId = Long.parseLong(appVersion.getClientVersion());
             for (DownInfo downInfo : downInfos) {
                 if (downInfo.getId() == dbId) {
@@ -202,6 +197,13 @@ public class MoreSettingActivity extends BaseActivity implements View.OnClickLis
                 }
             }
         }
+        // no stored download for this version yet: create one
+        File file = new File(AppUtil.apkPath);
+        apkApi = new DownInfo(appVersion.getDownloadUrl());
+        apkApi.setId(Long.parseLong(appVersion.getClientVersion()));
+        apkApi.setState(DownState.START);
+        apkApi.setSavePath(file.getAbsolutePath());
+        dbDownUtil.save(apkApi);
     }
 
     /**

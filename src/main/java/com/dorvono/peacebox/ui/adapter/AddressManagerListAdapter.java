@@ -182,6 +182,7 @@ public class AddressManagerListAdapter extends BaseAdapter {
             } else {
                 // Any non-zero value shows the over-delivery icon and hides the edit icon.
                 holder.ivOverDelivery.setVisibility(View.VISIBLE);
+                holder.ivSelected.setVisibility(View.INVISIBLE);
                 holder.ivModify.setVisibility(View.GONE);
             }
         } else {
