@@ -20,7 +20,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.a.a.b_2;
+import com.alibaba.fastjson.JSON;
 import com.dorvono.peacebox.R;
 import com.dorvono.peacebox.base.BaseActivity;
 import com.dorvono.peacebox.bean.GoodsCommentsEdit;
@@ -87,6 +87,8 @@ public class EvaluateActivity extends BaseActivity {
     private List<GoodsCommentsEdit> editList = new ArrayList<>();
     private PopupWindow popupWindow;
     private ArrayList<String> list;
+    // minutes of each wheel entry, in list order
+    private ArrayList<Integer> minutes = new ArrayList<>();
 
     /**
      * Returns the base time plus time minutes. For example, time 30 adds 30 * 60 * 1000 =
@@ -116,14 +118,9 @@ public class EvaluateActivity extends BaseActivity {
         tvConfirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Converts a wheel position to minutes, counting from 1, to match the list built
-                // in initView. Position 3 gives 30, position 7 gives (7 - 6) * 20 + 60 = 80, and
-                // position 9 gives 120.
-                if (selectedIndex > 6) {
-                    diliveryTime = (selectedIndex - 6) * 20 + 60;
-                } else {
-                    diliveryTime = selectedIndex * 10;
-                }
+                // Converts a wheel position, counting from 1, to the minutes of that entry in the
+                // list built in initView.
+                diliveryTime = selectedIndex > 0 ? minutes.get(selectedIndex - 1) : 0;
                 // If the wheel never reported a selection, selectedIndex is 0 and gives 0 minutes,
                 // so the shown label stays as it was.
                 if (diliveryTime > 0) {
@@ -249,8 +246,10 @@ public class EvaluateActivity extends BaseActivity {
             int time = (order.getMerchant().getAvgDeliveryTime() / 10) * 10;
             for (int i = 1; i <= ((time - 10) / 10); i++) {
                 list.add(showWheelViewTime(i * 10));
+                minutes.add(i * 10);
             }
             list.add("按时送达");
+            minutes.add(time);
             diliveryTime = time;
             // Above the average, steps of 10 run only up to 60. After that only even steps are
             // added, giving 80, 100 and 120. If the average is under 10, this loop starts at 10
@@ -258,9 +257,11 @@ public class EvaluateActivity extends BaseActivity {
             for (int i = (time - 10) / 10 + 2; i < 13; i++) {
                 if (i > 6 && (i % 2) == 0) {
                     list.add(showWheelViewTime(i * 10));
+                    minutes.add(i * 10);
                 } else {
                     if (i <= 6) {
                         list.add(showWheelViewTime(i * 10));
+                        minutes.add(i * 10);
                     }
                 }
             }
@@ -282,7 +283,7 @@ public class EvaluateActivity extends BaseActivity {
             // Cleared first so a retry after a failed check does not add duplicate entries.
             editList.clear();
             for (int i = 0; i < adapter.getCount(); i++) {
-                View view = listView.getChildAt(i);
+                View view = adapter.getView(i, null, listView);
                 RatingBar ratingBarGoods = ButterKnife.findById(view, R.id.rating_bar_goods);
                 EditText editText = ButterKnife.findById(view, R.id.edit_text);
                 // Every goods item must be scored. The first unscored one stops the submission
@@ -301,7 +302,7 @@ public class EvaluateActivity extends BaseActivity {
                     order.getMerchantId(),
                     tvShipTime.getText().toString(),
                     rbMerchant.getRating(),
-                    b_2.a(editList))
+                    JSON.toJSONString(editList))
                     .subscribeOn(Schedulers.io())
                     .compose(RxHelper.<OrderComment>handleResult(OrderComment.class))
                     .observeOn(AndroidSchedulers.mainThread())

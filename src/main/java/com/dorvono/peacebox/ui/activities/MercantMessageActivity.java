@@ -144,11 +144,11 @@ public class MercantMessageActivity extends BaseActivity implements ObservableSc
     @Override
     public void onScrollChanged(ObservableScrollView scrollView, int x, int y, int oldx, int oldy) {
         float slideLimit = (llHeight.getHeight() - vHeight.getHeight()) * 1.0f;
-        float percent = y / slideLimit;
+        float percent = Math.min(1f, y / slideLimit);
         ivLogo.setScaleX(1f - percent);
         ivLogo.setScaleY(1f - percent);
         if (percent == 1f){
-            tvTitle.setText("店名");
+            tvTitle.setText(merchant.getName());
         }else{
             tvTitle.setText("");
         }

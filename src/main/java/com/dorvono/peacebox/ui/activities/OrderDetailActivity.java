@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.a.a.b_2;
+import com.alibaba.fastjson.JSON;
 import com.dorvono.peacebox.R;
 import com.dorvono.peacebox.base.BaseActivity;
 import com.dorvono.peacebox.bean.Order;
@@ -650,7 +650,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
             int beforeCount = bean.getCountById(item.getGoodsId(), item.getGoodsSpecId());
             bean.setGoods(item.getGoodsId(), item.getGoodsSpecId(), this.order.getMerchantId(), beforeCount + item.getQuantity());
         }
-        ShoppingCartActivity.toShoppingCart(mActivity, this.order.getMerchantId(), b_2.a(order.getOrderItems()));
+        ShoppingCartActivity.toShoppingCart(mActivity, this.order.getMerchantId(), JSON.toJSONString(order.getOrderItems()));
     }
 
     @Override

@@ -6,9 +6,9 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
-import com.b.a.g_2;
-import com.b.a.h.a.c_2;
-import com.b.a.h.b.e;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.dorvono.peacebox.R;
 import com.dorvono.peacebox.base.BaseRecyclerAdapter;
 import com.dorvono.peacebox.base.BaseViewHolder;
@@ -41,9 +41,9 @@ public class MerchantQualificationsAdater extends BaseRecyclerAdapter<MerchantEn
 
 
         // load at original size, then scale the view height to the screen width
-        g_2.b(mContext).a(s.getUrl()).d().a(new e<Bitmap>(Integer.MIN_VALUE, Integer.MIN_VALUE) {
+        Glide.with(mContext).load(s.getUrl()).asBitmap().into(new SimpleTarget<Bitmap>(Integer.MIN_VALUE, Integer.MIN_VALUE) {
             @Override
-            public void onResourceReady(Bitmap bitmap, c_2<? super Bitmap> glideAnimation) {
+            public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
                 imgHeight = bitmap.getHeight();
                 imgWidth = bitmap.getWidth();
                 ViewGroup.LayoutParams para = v.getLayoutParams();

@@ -1,6 +1,7 @@
 package com.dorvono.peacebox.ui.adapter;
 
 import android.content.Context;
+import android.os.SystemClock;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -50,6 +51,7 @@ public class OrderListAdapter extends BaseAdapter {
      * Set this before rows are bound. While it is empty, every unpaid order is shown as cancelled.
      */
     private String serverTime;
+    private long serverTimeAt;
 
     public OrderListAdapter(Context context, View.OnClickListener listener,View.OnTouchListener touchListener) {
         this.context = context;
@@ -70,19 +72,21 @@ public class OrderListAdapter extends BaseAdapter {
 
     public void setServerTime(String serverTime) {
         this.serverTime = serverTime;
+        serverTimeAt = SystemClock.elapsedRealtime();
     }
 
     /**
-     * Returns the milliseconds from server time to closeTime. For a close time of 12:15:00 and a
-     * server time of 12:00:00, this gives 900000. It returns 0 when either time is missing or
-     * unparseable, and 0 counts as expired.
+     * Returns the milliseconds from server time to closeTime, less the time passed since the
+     * server time was set. For a close time of 12:15:00 and a server time of 12:00:00, this gives
+     * 900000 at once. It returns 0 when either time is missing or unparseable, and 0 counts as
+     * expired.
      */
     private long getTimeBetween(Date closeTime) {
         long l = 0;
         if (!CheckUtils.isEmptyStr(serverTime) && closeTime != null) {
             try {
                 Date time = sdf.parse(serverTime);
-                l = closeTime.getTime() - time.getTime();
+                l = closeTime.getTime() - time.getTime() - (SystemClock.elapsedRealtime() - serverTimeAt);
             } catch (ParseException e) {
                 e.printStackTrace();
             }

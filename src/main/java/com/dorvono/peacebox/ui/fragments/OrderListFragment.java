@@ -11,7 +11,7 @@ import android.widget.ListView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.a.a.b_2;
+import com.alibaba.fastjson.JSON;
 import com.dorvono.peacebox.App;
 import com.dorvono.peacebox.R;
 import com.dorvono.peacebox.base.BaseFragment;
@@ -119,6 +119,7 @@ public class OrderListFragment extends BaseFragment implements View.OnClickListe
         } else {
             listView.setEmptyView(getNoLoginView());
             adapter.clear();
+            listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
             // Reset so the dialog shows again on the first load after the next login.
             firstLoad = true;
         }
@@ -208,14 +209,15 @@ public class OrderListFragment extends BaseFragment implements View.OnClickListe
             int num = bean.getCountById(orderItem.getGoodsId(), orderItem.getGoodsSpecId());
             bean.setGoods(orderItem.getGoodsId(), orderItem.getGoodsSpecId(), order.getMerchantId(), num + orderItem.getQuantity());
         }
-        ShoppingCartActivity.toShoppingCart(mActivity, order.getMerchantId(), b_2.a(order.getOrderItems()));
+        ShoppingCartActivity.toShoppingCart(mActivity, order.getMerchantId(), JSON.toJSONString(order.getOrderItems()));
     }
 
     /**
-     * The position is captured now, and the same index is removed when the server confirms.
+     * The order id is captured now, and the row with that id is removed when the server confirms.
      */
     private void deleteOrder(final int position) {
-        ServiceApi.delTOrderById(adapter.getData().get(position).getId())
+        final String orderId = adapter.getData().get(position).getId();
+        ServiceApi.delTOrderById(orderId)
                 .subscribeOn(Schedulers.io())
                 .compose(RxHelper.handleResult(Object.class))
                 .observeOn(AndroidSchedulers.mainThread())
@@ -227,7 +229,9 @@ public class OrderListFragment extends BaseFragment implements View.OnClickListe
 
                     @Override
                     protected void _onNext(Object tOrder) {
-                        adapter.delData(position);
+                        for (int i = 0; i < adapter.getCount(); i++) {
+                            if (orderId.equals(adapter.getData().get(i).getId())) adapter.delData(i);
+                        }
                         ToastUtil.toastShort("删除成功",mActivity);
                     }
 
