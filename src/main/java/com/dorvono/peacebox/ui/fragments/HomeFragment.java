@@ -210,7 +210,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                             goodsSpecList.add(goodsSpec);
                         } else {
                             for (GoodsSpec originSpec : origin.getGoodsSpecList()) {
-                                if (goodsSpec.getId() == originSpec.getId()) {
+                                if (goodsSpec.getId().equals(originSpec.getId())) {
                                     goodsSpecList.add(goodsSpec);
                                 } else {
                                     goodsSpecList.add(originSpec);
@@ -286,7 +286,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                                 return;
                             } else {
                                 for (GoodsSpec originSpec : origin.getGoodsSpecList()) {
-                                    if (goodsSpec.getId() == originSpec.getId()) {
+                                    if (goodsSpec.getId().equals(originSpec.getId())) {
                                         goodsSpecList.add(goodsSpec);
                                     } else {
                                         goodsSpecList.add(originSpec);
@@ -356,7 +356,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                                 return;
                             } else {
                                 for (GoodsSpec originSpec : origin.getGoodsSpecList()) {
-                                    if (goodsSpec.getId() == originSpec.getId()) {
+                                    if (goodsSpec.getId().equals(originSpec.getId())) {
                                         goodsSpecList.add(goodsSpec);
                                     } else {
                                         goodsSpecList.add(originSpec);
@@ -427,7 +427,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                                 return;
                             } else {
                                 for (GoodsSpec originSpec : origin.getGoodsSpecList()) {
-                                    if (goodsSpec.getId() == originSpec.getId()) {
+                                    if (goodsSpec.getId().equals(originSpec.getId())) {
                                         goodsSpecList.add(goodsSpec);
                                     } else {
                                         goodsSpecList.add(originSpec);
@@ -606,7 +606,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                                     return;
                                 } else {
                                     for (GoodsSpec originSpec : origin.getGoodsSpecList()) {
-                                        if (goodsSpec.getId() == originSpec.getId()) {
+                                        if (goodsSpec.getId().equals(originSpec.getId())) {
                                             goodsSpecList.add(goodsSpec);
                                         } else {
                                             goodsSpecList.add(originSpec);
@@ -684,6 +684,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         }
         if (panicBuyingActivity == null || panicBuyingActivity.getGoodsList() == null || panicBuyingActivity.getGoodsList().size() == 0) {
             panicBuyingPanel.setVisibility(View.GONE);
+            if (panicAdapter != null) {
+                panicAdapter.setData(null, 0);
+            }
         } else {
             tvPanicBuyingName.setText(panicBuyingActivity.getName());
             Date now = new Date();
@@ -1408,7 +1411,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                     Manifest.permission.ACCESS_COARSE_LOCATION)) {
                 showRequestPermissionDialog();
             } else {
-                ActivityCompat.requestPermissions(mActivity,
+                requestPermissions(
                         new String[]{Manifest.permission.ACCESS_COARSE_LOCATION},
                         PERMISSIONS_REQUEST_ACCESS_COARSE_LOCATION);
             }
@@ -1576,7 +1579,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
                         @Override
                         public void onSure() {
-                            ActivityCompat.requestPermissions(mActivity,
+                            requestPermissions(
                                     new String[]{Manifest.permission.ACCESS_COARSE_LOCATION},
                                     PERMISSIONS_REQUEST_ACCESS_COARSE_LOCATION);
                             dialog.dismiss();
@@ -1671,6 +1674,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                                 // Offline, the no-network view with its retry button becomes the
                                 // list's empty view.
                                 listView.setEmptyView(getNoNetView());
+                                loadingDialog.dismiss();
                             }
                         } else {
                             listView.setEmptyView(getLocationFailView());
