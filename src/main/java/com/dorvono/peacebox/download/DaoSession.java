@@ -2,13 +2,15 @@ package com.dorvono.peacebox.download;
 
 import java.util.Map;
 
-import org.a.a.c.d;
-import org.a.a.c_2;
-import org.a.a.d.a_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.AbstractDaoSession;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.identityscope.IdentityScopeType;
+import org.greenrobot.greendao.internal.DaoConfig;
 
-public class DaoSession extends c_2 {
+public class DaoSession extends AbstractDaoSession {
 
-    private final a_2 downInfoDaoConfig;
+    private final DaoConfig downInfoDaoConfig;
 
     private final DownInfoDao downInfoDao;
 
@@ -16,17 +18,17 @@ public class DaoSession extends c_2 {
      * daoConfigMap must hold an entry for DownInfoDao.class; otherwise Map.get returns null and
      * construction throws NullPointerException.
      */
-    public DaoSession(org.a.a.b.a_2 db, d type,
-                      Map<Class<? extends org.a.a.a_2<?, ?>>, a_2> daoConfigMap) {
+    public DaoSession(Database db, IdentityScopeType type,
+                      Map<Class<? extends AbstractDao<?, ?>>, DaoConfig> daoConfigMap) {
         super(db);
-        downInfoDaoConfig = daoConfigMap.get(DownInfoDao.class).a();
-        downInfoDaoConfig.a(type);
+        downInfoDaoConfig = daoConfigMap.get(DownInfoDao.class).clone();
+        downInfoDaoConfig.initIdentityScope(type);
         downInfoDao = new DownInfoDao(downInfoDaoConfig, this);
         registerDao(DownInfo.class, downInfoDao);
     }
 
     public void clear() {
-        downInfoDaoConfig.c();
+        downInfoDaoConfig.clearIdentityScope();
     }
 
     public DownInfoDao getDownInfoDao() {

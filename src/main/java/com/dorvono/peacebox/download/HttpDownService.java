@@ -1,11 +1,11 @@
 package com.dorvono.peacebox.download;
 
-import b.ao;
+import okhttp3.ResponseBody;
 
-import retrofit2.b.f;
-import retrofit2.b.i;
-import retrofit2.b.w;
-import retrofit2.b.x;
+import retrofit2.http.GET;
+import retrofit2.http.Header;
+import retrofit2.http.Streaming;
+import retrofit2.http.Url;
 
 import rx.Observable;
 
@@ -14,7 +14,7 @@ public interface HttpDownService {
      * start is sent verbatim as the RANGE request header, e.g. "bytes=1024-" to resume from byte
      * 1024.
      */
-    @f
-    @w
-    Observable<ao> download(@i(a = "RANGE") String start, @x String url);
+    @GET
+    @Streaming
+    Observable<ResponseBody> download(@Header("RANGE") String start, @Url String url);
 }

@@ -25,9 +25,9 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.b.a.g_2;
-import com.b.a.h.a.c_2;
-import com.b.a.h.b.e;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.dorvono.peacebox.App;
 import com.dorvono.peacebox.R;
 
@@ -307,9 +307,9 @@ public class BitmapUtil {
             endThumbnailUrl = endThumbnail;
         if (!((Activity) paramContext).isFinishing()) {
             try {
-                g_2.b(paramContext).a(picUrl + endThumbnailUrl)
-                        .d().a(
-                        new e<Bitmap>() {
+                Glide.with(paramContext).load(picUrl + endThumbnailUrl)
+                        .asBitmap().into(
+                        new SimpleTarget<Bitmap>() {
                             @Override
                             public void onLoadFailed(Exception paramAnonymousException, Drawable paramAnonymousDrawable) {
                                 // A failed load falls back to ic_my_title_bg. A mutable copy is
@@ -319,7 +319,7 @@ public class BitmapUtil {
                                 blur(paramContext, finalBitmap, paramImageView, paramView, false);
                             }
                             @Override
-                            public void onResourceReady(Bitmap srcBitmap, c_2<? super Bitmap> paramAnonymousc) {
+                            public void onResourceReady(Bitmap srcBitmap, GlideAnimation<? super Bitmap> paramAnonymousc) {
                                 if (srcBitmap != null) {
                                     blur(paramContext, srcBitmap, paramImageView, paramView, true);
                                 } else {
@@ -460,19 +460,19 @@ public class BitmapUtil {
     }
     /**
      * Has the same Activity precondition as getBlur. On OutOfMemoryError it calls
-     * g_2.a(paramContext).e() and retries once. The retry catches only Exception, so a second
+     * Glide.get(paramContext).clearMemory() and retries once. The retry catches only Exception, so a second
      * OutOfMemoryError propagates.
      */
     public static void loadBitmap(Context paramContext, int paramInt, ImageView paramImageView) {
         if (!((Activity) paramContext).isFinishing())
             try {
-                g_2.b(paramContext).a(Integer.valueOf(paramInt))
-                        .d().a().a(new MyBitmapImageViewTarget(paramImageView));
+                Glide.with(paramContext).load(Integer.valueOf(paramInt))
+                        .asBitmap().dontAnimate().into(new MyBitmapImageViewTarget(paramImageView));
             } catch (OutOfMemoryError localOutOfMemoryError) {
-                g_2.a(paramContext).e();
+                Glide.get(paramContext).clearMemory();
                 try {
-                    g_2.b(paramContext).a(Integer.valueOf(paramInt))
-                            .d().a().a(new MyBitmapImageViewTarget(paramImageView));
+                    Glide.with(paramContext).load(Integer.valueOf(paramInt))
+                            .asBitmap().dontAnimate().into(new MyBitmapImageViewTarget(paramImageView));
                 } catch (Exception localException) {
                     localException.printStackTrace();
                 }
@@ -487,13 +487,13 @@ public class BitmapUtil {
             paramString2 = "";
         if (!((Activity) paramContext).isFinishing())
             try {
-                g_2.b(paramContext).a(paramString1 + paramString2)
-                        .d().a().a(paramInt).a(new MyBitmapImageViewTarget(paramImageView));
+                Glide.with(paramContext).load(paramString1 + paramString2)
+                        .asBitmap().dontAnimate().placeholder(paramInt).into(new MyBitmapImageViewTarget(paramImageView));
             } catch (OutOfMemoryError localOutOfMemoryError) {
-                g_2.a(paramContext).e();
+                Glide.get(paramContext).clearMemory();
                 try {
-                    g_2.b(paramContext).a(paramString1 + paramString2)
-                            .d().a().a(paramInt).a(new MyBitmapImageViewTarget(paramImageView));
+                    Glide.with(paramContext).load(paramString1 + paramString2)
+                            .asBitmap().dontAnimate().placeholder(paramInt).into(new MyBitmapImageViewTarget(paramImageView));
                 } catch (Exception localException) {
                     localException.printStackTrace();
                 }
