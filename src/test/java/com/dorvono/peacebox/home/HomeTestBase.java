@@ -18,6 +18,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import com.dorvono.peacebox.R;
 import com.dorvono.peacebox.TestServer;
 import com.dorvono.peacebox.bean.Goods;
+import com.dorvono.peacebox.manager.CartManager;
 import com.dorvono.peacebox.ui.activities.MainActivity;
 import com.dorvono.peacebox.ui.adapter.HomeGoodsAdapter;
 import com.dorvono.peacebox.ui.pulltorefresh.PullToRefreshListView;
@@ -47,6 +48,9 @@ public abstract class HomeTestBase {
         // As on a phone: the list is in touch mode, with no selected row.
         InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         TestServer.server().store().reset();
+        // Preferences (and so the cart) outlive a test: start from none.
+        SPUtil.clearBySp();
+        CartManager.getIManager().initData();
         SPUtil.saveString("token", "");
         SPUtil.saveInt("version_code", 1);
         SPUtil.saveLocation("", "");

@@ -207,7 +207,8 @@ public class OrdersTest {
         assertEquals(OnlinePayActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals(id, pay.getStringExtra("orderId"));
         long left = pay.getLongExtra("resultTime", 0);
-        assertTrue(left > 9 * 60000 && left <= 10 * 60000);
+        // The server time has whole seconds: up to one more second may be left.
+        assertTrue(left > 9 * 60000 && left < 10 * 60000 + 1000);
 
         Activity detail = openDetail(id);
         detail.findViewById(R.id.order_detail_right_menu_pay).performClick();
