@@ -1,3 +1,4 @@
+// Part of the stand-in for the shop's server (the real one cannot be had): see README, "Stand-ins".
 package shopserver;
 
 import com.alibaba.fastjson.JSON;
