@@ -48,8 +48,8 @@ public abstract class HomeTestBase {
         // As on a phone: the list is in touch mode, with no selected row.
         InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         TestServer.server().store().reset();
-        // Preferences (and so the cart) outlive a test: start from none.
-        SPUtil.clearBySp();
+        // The saved cart outlives a test: start from an empty one.
+        SPUtil.saveString("cart_goods", "");
         CartManager.getIManager().initData();
         SPUtil.saveString("token", "");
         SPUtil.saveInt("version_code", 1);
