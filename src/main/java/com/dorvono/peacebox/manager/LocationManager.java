@@ -42,7 +42,7 @@ public class LocationManager {
     private android.location.LocationManager systemManager;
     private LocationListener listener;
     private Runnable timeout;
-    private OkHttpClient client;
+    private static OkHttpClient client;
 
     public static synchronized LocationManager getIManager() {
         if (iManager == null) {
@@ -130,18 +130,7 @@ public class LocationManager {
     private void geocode(Location location) {
         final String lat = String.valueOf(location.getLatitude());
         final String lng = String.valueOf(location.getLongitude());
-        final String url = App.getContext().getString(R.string.server_url) + "geocoder?location=" + lat + "," + lng;
-        Observable.fromCallable(new Callable<String>() {
-            @Override
-            public String call() throws Exception {
-                Response response = getClient().newCall(new Request.Builder().url(url).build()).execute();
-                try {
-                    return response.body().string();
-                } finally {
-                    response.close();
-                }
-            }
-        }).subscribeOn(Schedulers.io())
+        placeApi("geocoder?location=" + lat + "," + lng)
                 .subscribe(new Subscriber<String>() {
                     @Override
                     public void onNext(String body) {
@@ -179,7 +168,27 @@ public class LocationManager {
                 });
     }
 
-    private synchronized OkHttpClient getClient() {
+    /**
+     * GET on the place services of the server (reverse geocoding, place search, open cities),
+     * answering the body on the io scheduler.
+     */
+    public static Observable<String> placeApi(final String pathAndQuery) {
+        return Observable.fromCallable(new Callable<String>() {
+            @Override
+            public String call() throws Exception {
+                Request request = new Request.Builder()
+                        .url(App.getContext().getString(R.string.server_url) + pathAndQuery).build();
+                Response response = getClient().newCall(request).execute();
+                try {
+                    return response.body().string();
+                } finally {
+                    response.close();
+                }
+            }
+        }).subscribeOn(Schedulers.io());
+    }
+
+    private static synchronized OkHttpClient getClient() {
         if (client == null) {
             client = new OkHttpClient.Builder()
                     .connectTimeout(10, TimeUnit.SECONDS)

@@ -1,5 +1,6 @@
 package com.dorvono.peacebox.ui.activities;
 
+import android.app.Activity;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
@@ -25,7 +26,6 @@ import com.baidu.mapapi.search.sug.OnGetSuggestionResultListener;
 import com.baidu.mapapi.search.sug.SuggestionResult;
 import com.baidu.mapapi.search.sug.SuggestionSearch;
 import com.baidu.mapapi.search.sug.SuggestionSearchOption;
-import com.dorvono.peacebox.App;
 import com.dorvono.peacebox.R;
 import com.dorvono.peacebox.base.BaseActivity;
 import com.dorvono.peacebox.base.BaseListAdapter;
@@ -46,16 +46,11 @@ import com.dorvono.peacebox.utils.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
 import rx.Observable;
 import rx.Subscriber;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
-import rx.schedulers.Schedulers;
 
 /**
  * Delivery address choice: the current location (and relocating), nearby places, the open cities,
@@ -65,7 +60,6 @@ import rx.schedulers.Schedulers;
 public class LocationActivity extends BaseActivity implements View.OnClickListener {
 
     private static final String KEY_SEARCH_HISTORY = "location_search_history";
-    private static OkHttpClient client;
 
     @BindView(R.id.location_act_iv_back)
     ImageView ivBack;
@@ -115,26 +109,53 @@ public class LocationActivity extends BaseActivity implements View.OnClickListen
     private Subscription mRxSub;
 
     /**
-     * GET on the place services of the server (reverse geocoding, place search, open cities),
-     * answering the body on the main thread.
+     * GET on the place services of the server, answering the body on the main thread.
      */
-    static Observable<String> getPlaceApi(final String pathAndQuery) {
-        return Observable.fromCallable(new Callable<String>() {
+    static Observable<String> getPlaceApi(String pathAndQuery) {
+        return LocationManager.placeApi(pathAndQuery).observeOn(AndroidSchedulers.mainThread());
+    }
+
+    /**
+     * Shows the places near the saved location, from reverse geocoding, in the adapter.
+     */
+    static void fetchNearby(final Activity activity, final BaseListAdapter<BaiduGeocoderModel.ResultBean.PoisBean> adapter) {
+        String[] location = SPUtil.getLocation();
+        if (TextUtils.isEmpty(location[0])) {
+            return;
+        }
+        getPlaceApi("geocoder?location=" + location[0] + "," + location[1]).subscribe(new Subscriber<String>() {
             @Override
-            public String call() throws Exception {
-                if (client == null) {
-                    client = new OkHttpClient();
-                }
-                Request request = new Request.Builder()
-                        .url(App.getContext().getString(R.string.server_url) + pathAndQuery).build();
-                Response response = client.newCall(request).execute();
-                try {
-                    return response.body().string();
-                } finally {
-                    response.close();
+            public void onNext(String body) {
+                BaiduGeocoderModel model = JSON.parseObject(body, BaiduGeocoderModel.class);
+                if (model.getStatus() == 0 && model.getResult() != null) {
+                    adapter.setData(model.getResult().getPois());
                 }
             }
-        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+
+            @Override
+            public void onError(Throwable e) {
+                ToastUtil.toastShort("网络连接失败，请检查您的网络", activity);
+            }
+
+            @Override
+            public void onCompleted() {
+            }
+        });
+    }
+
+    /**
+     * The suggestions that have a position: only those can be chosen as a place.
+     */
+    static List<SuggestionResult.SuggestionInfo> placedSuggestions(SuggestionResult result) {
+        List<SuggestionResult.SuggestionInfo> infos = new ArrayList<>();
+        if (result != null && result.getAllSuggestions() != null) {
+            for (SuggestionResult.SuggestionInfo info : result.getAllSuggestions()) {
+                if (info.pt != null) {
+                    infos.add(info);
+                }
+            }
+        }
+        return infos;
     }
 
     @Override
@@ -260,14 +281,14 @@ public class LocationActivity extends BaseActivity implements View.OnClickListen
                             tvCurrentCity.setText(SPUtil.getAddressName());
                             city = SPUtil.getCity();
                             tvCity.setText(city);
-                            fetchNearby();
+                            fetchNearby(mActivity, addressAdapter);
                         } else {
                             tvCurrentCity.setText("定位失败，请重新定位");
                         }
                     }
                 });
         RxSubscriptions.add(mRxSub);
-        fetchNearby();
+        fetchNearby(mActivity, addressAdapter);
     }
 
     @Override
@@ -352,42 +373,10 @@ public class LocationActivity extends BaseActivity implements View.OnClickListen
         if (TextUtils.isEmpty(etSearch.getText().toString().trim())) {
             return;
         }
-        List<SuggestionResult.SuggestionInfo> infos = new ArrayList<>();
-        if (result != null && result.getAllSuggestions() != null) {
-            for (SuggestionResult.SuggestionInfo info : result.getAllSuggestions()) {
-                if (info.pt != null) {
-                    infos.add(info);
-                }
-            }
-        }
+        List<SuggestionResult.SuggestionInfo> infos = placedSuggestions(result);
         searchAdapter.setData(infos);
         lvSearch.setVisibility(infos.isEmpty() ? View.GONE : View.VISIBLE);
         tvFail.setVisibility(infos.isEmpty() ? View.VISIBLE : View.GONE);
-    }
-
-    private void fetchNearby() {
-        String[] location = SPUtil.getLocation();
-        if (TextUtils.isEmpty(location[0])) {
-            return;
-        }
-        getPlaceApi("geocoder?location=" + location[0] + "," + location[1]).subscribe(new Subscriber<String>() {
-            @Override
-            public void onNext(String body) {
-                BaiduGeocoderModel model = JSON.parseObject(body, BaiduGeocoderModel.class);
-                if (model.getStatus() == 0 && model.getResult() != null) {
-                    addressAdapter.setData(model.getResult().getPois());
-                }
-            }
-
-            @Override
-            public void onError(Throwable e) {
-                ToastUtil.toastShort("网络连接失败，请检查您的网络", mActivity);
-            }
-
-            @Override
-            public void onCompleted() {
-            }
-        });
     }
 
     private void fetchOpenCities() {

@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.alibaba.fastjson.JSON;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.search.sug.OnGetSuggestionResultListener;
 import com.baidu.mapapi.search.sug.SuggestionResult;
@@ -29,12 +28,9 @@ import com.dorvono.peacebox.base.BaseListAdapter;
 import com.dorvono.peacebox.base.ViewHolder;
 import com.dorvono.peacebox.bean.BaiduGeocoderModel;
 import com.dorvono.peacebox.utils.SPUtil;
-import com.dorvono.peacebox.utils.ToastUtil;
 
-import java.util.ArrayList;
 import java.util.List;
 
-import rx.Subscriber;
 
 /**
  * Picks a place for the address form: a nearby place around the saved location (returned with
@@ -152,7 +148,7 @@ public class SetAddressActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void initData() {
-        fetchNearby();
+        LocationActivity.fetchNearby(mActivity, poiAdapter);
     }
 
     @Override
@@ -191,7 +187,7 @@ public class SetAddressActivity extends BaseActivity implements View.OnClickList
                 llMap.setVisibility(View.VISIBLE);
                 break;
             case R.id.set_address_act_location:
-                fetchNearby();
+                LocationActivity.fetchNearby(mActivity, poiAdapter);
                 break;
             default:
                 break;
@@ -204,43 +200,8 @@ public class SetAddressActivity extends BaseActivity implements View.OnClickList
             return;
         }
         // Suggestions without a position cannot fill the address form.
-        List<SuggestionResult.SuggestionInfo> infos = new ArrayList<>();
-        if (result != null && result.getAllSuggestions() != null) {
-            for (SuggestionResult.SuggestionInfo info : result.getAllSuggestions()) {
-                if (info.pt != null) {
-                    infos.add(info);
-                }
-            }
-        }
+        List<SuggestionResult.SuggestionInfo> infos = LocationActivity.placedSuggestions(result);
         searchAdapter.setData(infos);
         tvSearchFail.setVisibility(infos.isEmpty() ? View.VISIBLE : View.GONE);
-    }
-
-    /**
-     * Nearby places around the saved location, from reverse geocoding.
-     */
-    private void fetchNearby() {
-        String[] location = SPUtil.getLocation();
-        if (TextUtils.isEmpty(location[0])) {
-            return;
-        }
-        LocationActivity.getPlaceApi("geocoder?location=" + location[0] + "," + location[1]).subscribe(new Subscriber<String>() {
-            @Override
-            public void onNext(String body) {
-                BaiduGeocoderModel model = JSON.parseObject(body, BaiduGeocoderModel.class);
-                if (model.getStatus() == 0 && model.getResult() != null) {
-                    poiAdapter.setData(model.getResult().getPois());
-                }
-            }
-
-            @Override
-            public void onError(Throwable e) {
-                ToastUtil.toastShort("网络连接失败，请检查您的网络", mActivity);
-            }
-
-            @Override
-            public void onCompleted() {
-            }
-        });
     }
 }
