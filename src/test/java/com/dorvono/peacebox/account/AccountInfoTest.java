@@ -1,5 +1,6 @@
 package com.dorvono.peacebox.account;
 
+import static com.dorvono.peacebox.TestUi.*;
 import static com.dorvono.peacebox.account.AccountUi.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;

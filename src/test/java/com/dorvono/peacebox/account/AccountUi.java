@@ -1,20 +1,13 @@
 package com.dorvono.peacebox.account;
 
-import static org.junit.Assert.assertTrue;
+import static com.dorvono.peacebox.TestUi.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
-import android.widget.Toast;
 
-import com.dorvono.peacebox.R;
 import com.dorvono.peacebox.TestServer;
-
-import org.robolectric.shadows.ShadowToast;
-
-import java.util.function.BooleanSupplier;
 
 import shopserver.Store;
 
@@ -26,33 +19,6 @@ final class AccountUi {
     static Store store() {
         TestServer.start();
         return TestServer.server().store();
-    }
-
-    /** Runs the main looper until the condition holds (real HTTP runs meanwhile), at most 5 s. */
-    static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 5000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            assertTrue("condition not met in time", System.currentTimeMillis() < end);
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Text of the last toast (ToastUtil shows it in its own view). */
-    static String toast() {
-        Toast t = ShadowToast.getLatestToast();
-        return t == null ? null : ((TextView) t.getView().findViewById(R.id.msg)).getText().toString();
     }
 
     static void waitForToast(String text) {

@@ -1,6 +1,6 @@
 package com.dorvono.peacebox.home;
 
-import static com.dorvono.peacebox.home.HomeTestBase.waitFor;
+import static com.dorvono.peacebox.TestUi.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -1,5 +1,6 @@
 package com.dorvono.peacebox.home;
 
+import static com.dorvono.peacebox.TestUi.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;

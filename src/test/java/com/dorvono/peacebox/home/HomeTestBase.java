@@ -1,5 +1,6 @@
 package com.dorvono.peacebox.home;
 
+import static com.dorvono.peacebox.TestUi.waitFor;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,7 +34,6 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 /** Shared set-up of the home tests: server, device position, Main on the Home tab, list helpers. */
 public abstract class HomeTestBase {
@@ -63,15 +63,6 @@ public abstract class HomeTestBase {
     public void tearDown() {
         for (ActivityController<?> c : controllers) {
             c.pause().stop().destroy();
-        }
-    }
-
-    static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 5000;
-        while (!condition.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
         }
     }
 

@@ -1,5 +1,6 @@
 package com.dorvono.peacebox.start;
 
+import static com.dorvono.peacebox.TestUi.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,7 +38,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.time.Duration;
-import java.util.concurrent.Callable;
 
 /** The start jobs: splash and guide, Main's tabs, auto-login, the update check. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,15 +50,6 @@ public class StartTest {
         SPUtil.saveInt("version_code", 1);
         SPUtil.saveString("token", "");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 5000;
-        while (!condition.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
     }
 
     private static String splashTarget() {
