@@ -61,9 +61,12 @@ public abstract class RxSubscriber<T> extends Subscriber<T> {
 			_onError("网络连接失败，请检查您的网络");
 		} else if (e instanceof ServerException) {
 			// Expects "code;text"; text keeps any later ';', e.g. "100000;a;b" gives code
-			// "100000", text "a;b".
-			String[] errors = e.getMessage().split(";");
-			errors[1] = e.getMessage().substring(errors[0].length()+1,e.getMessage().length());
+			// "100000", text "a;b", and "100000;" gives an empty text. A message without ';' is
+			// all text.
+			String[] errors = e.getMessage().split(";", 2);
+			if (errors.length < 2) {
+				errors = new String[]{"", e.getMessage()};
+			}
 			// Code 100000 shows the text on the last activity in the list and passes "" on; on
 			// failure the text is passed.
 			if ("100000".equals(errors[0])){  // 在最上层的界面弹出提示框

@@ -15,6 +15,7 @@ import com.dorvono.peacebox.bean.GoodsCategory;
 import com.dorvono.peacebox.bean.LoginResponse;
 import com.dorvono.peacebox.retrofit.RxHelper;
 import com.dorvono.peacebox.retrofit.RxSubscriber;
+import com.dorvono.peacebox.retrofit.ServerException;
 import com.dorvono.peacebox.retrofit.ServiceApi;
 import com.dorvono.peacebox.utils.SPUtil;
 
@@ -104,6 +105,15 @@ public class ServiceApiTest {
     public void failedAnswerReachesOnErrorWithItsText() {
         call(ServiceApi.login("13800000002", "000000").compose(RxHelper.handleResult(LoginResponse.class)));
         assertEquals("error:验证码错误或已过期", results.get(0));
+    }
+
+    @Test
+    public void errorWithEmptyTextOrNoCodeReachesOnError() {
+        call(Observable.error(new ServerException("1001;")));
+        assertEquals("error:", results.get(0));
+        results.clear();
+        call(Observable.error(new ServerException("服务器繁忙")));
+        assertEquals("error:服务器繁忙", results.get(0));
     }
 
     @Test
