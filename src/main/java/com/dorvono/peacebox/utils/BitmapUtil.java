@@ -221,13 +221,14 @@ public class BitmapUtil {
         int j = paramBitmap.getHeight();
         int k = 0;
         int m = 0;
+        // The square of side j = min(width, height) is centred on the longer side.
         if (i <= j) {
-            k = j - i;
+            k = (j - i) / 2;
             j = i;
         } else {
-            m = i - j;
+            m = (i - j) / 2;
         }
-        Rect localRect = new Rect(m, k, j, j);
+        Rect localRect = new Rect(m, k, m + j, k + j);
         RectF localRectF = new RectF(localRect);
         Paint localPaint = new Paint();
         localPaint.setAntiAlias(true);

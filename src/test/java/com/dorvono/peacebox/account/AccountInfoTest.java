@@ -23,6 +23,7 @@ import com.dorvono.peacebox.ui.activities.AccountInformationActivity;
 import com.dorvono.peacebox.ui.activities.BindMobileActivity;
 import com.dorvono.peacebox.ui.activities.EditUserNameActivity;
 import com.dorvono.peacebox.ui.activities.LoginActivity;
+import com.dorvono.peacebox.utils.BitmapUtil;
 import com.dorvono.peacebox.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -33,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -136,6 +138,19 @@ public class AccountInfoTest {
             bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return f;
+    }
+
+    /** The avatar's round crop, for either shape: a circle in the centred square. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void roundCropIsCentredCircle() {
+        for (int[] size : new int[][]{{40, 20}, {20, 40}}) {
+            Bitmap bmp = Bitmap.createBitmap(size[0], size[1], Bitmap.Config.ARGB_8888);
+            bmp.eraseColor(0xff2fb36b);
+            Bitmap round = BitmapUtil.cropRoundBitmap(bmp);
+            assertEquals(0xff2fb36b, round.getPixel(size[0] / 2, size[1] / 2));
+            assertEquals(0, round.getPixel(0, 0));
+        }
     }
 
     @Test
