@@ -120,7 +120,7 @@ public class BitmapUtil {
     }
     /**
      * Decodes the file so its longer side is at most paramInt, keeping the aspect ratio. paramInt
-     * must be positive and the file must be decodable.
+     * must be positive. Returns null when the file cannot be decoded.
      */
     public static Bitmap compressBitmap(String paramString, int paramInt) {
         BitmapFactory.Options locaOptions = new BitmapFactory.Options();
@@ -154,6 +154,8 @@ public class BitmapUtil {
         }
         locaOptions.inJustDecodeBounds = false;
         Bitmap localBitmap = BitmapFactory.decodeFile(paramString, locaOptions);
+        if (localBitmap == null)
+            return null;
         // The sample size is floored, so the sampled image is never smaller than the target and
         // this step only shrinks it or keeps it.
         return createScaledBitmap(localBitmap, mWidth, mHeight);
@@ -177,8 +179,9 @@ public class BitmapUtil {
                 // image directory. An existing file of that name is overwritten.
                 String str1 = FileCache.getImageDirectory() + paramString.substring(paramString.lastIndexOf("/") + 1);
                 File file = new File(str1);
-                FileOutputStream fos = new FileOutputStream(file);
-                baos.writeTo(fos);
+                try (FileOutputStream fos = new FileOutputStream(file)) {
+                    baos.writeTo(fos);
+                }
                 return str1;
             } catch (Exception localException) {
                 localException.printStackTrace();
@@ -380,16 +383,16 @@ public class BitmapUtil {
         if (paramUri == null)
             return null;
         if (paramUri.getScheme().toString().compareTo("content") == 0) {
-            Cursor localCursor = mContext.getContentResolver().query(paramUri, null, null, null, null);
-            if (localCursor != null && localCursor.moveToFirst()) {
-                // getColumnIndexOrThrow throws IllegalArgumentException when the provider has no
-                // "_data" column.
-                str = localCursor.getString(localCursor.getColumnIndexOrThrow("_data"));
-                // Paths not under /storage or /mnt get "/mnt" prepended, so "/sdcard/a.jpg"
-                // becomes "/mnt/sdcard/a.jpg".
-                if ((!str.startsWith("/storage")) && (!str.startsWith("/mnt")))
-                    str = "/mnt" + str;
-                localCursor.close();
+            try (Cursor localCursor = mContext.getContentResolver().query(paramUri, null, null, null, null)) {
+                if (localCursor != null && localCursor.moveToFirst()) {
+                    // getColumnIndexOrThrow throws IllegalArgumentException when the provider has
+                    // no "_data" column.
+                    str = localCursor.getString(localCursor.getColumnIndexOrThrow("_data"));
+                    // Paths not under /storage or /mnt get "/mnt" prepended, so "/sdcard/a.jpg"
+                    // becomes "/mnt/sdcard/a.jpg".
+                    if ((!str.startsWith("/storage")) && (!str.startsWith("/mnt")))
+                        str = "/mnt" + str;
+                }
             }
         }
         if (paramUri.getScheme().compareTo("file") == 0) {
@@ -400,7 +403,7 @@ public class BitmapUtil {
             int j = str.indexOf(Environment.getExternalStorageDirectory().getPath());
             if (j != -1)
                 str = str.substring(j);
-            if (!str.startsWith("/mnt")) {
+            if ((!str.startsWith("/storage")) && (!str.startsWith("/mnt"))) {
                 str = "/mnt" + str;
             }
         }

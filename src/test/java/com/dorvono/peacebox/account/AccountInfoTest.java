@@ -36,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -151,6 +152,14 @@ public class AccountInfoTest {
             assertEquals(0xff2fb36b, round.getPixel(size[0] / 2, size[1] / 2));
             assertEquals(0, round.getPixel(0, 0));
         }
+    }
+
+    @Test
+    public void photoPathsGoneOrOnStorage() {
+        ShadowBitmapFactory.setAllowInvalidImageData(false); // decode as a device does: no image, no bitmap
+        assertNull(BitmapUtil.compressImage(new File(RuntimeEnvironment.getApplication().getCacheDir(), "gone.jpg").getPath()));
+        assertEquals("/storage/emulated/0/DCIM/a.jpg",
+                BitmapUtil.getImagePathFromUri(Uri.parse("file:///storage/emulated/0/DCIM/a.jpg")));
     }
 
     @Test
