@@ -5,6 +5,7 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -162,9 +163,13 @@ public class App extends Application {
         @Override
         public void uncaughtException(Thread thread, Throwable ex) {
             ex.printStackTrace();
-            // Any throwable except UnsatisfiedLinkError relaunches MainActivity; in every case the
-            // process is then killed.
-            if (!(ex instanceof UnsatisfiedLinkError)) {
+            // Any throwable except UnsatisfiedLinkError relaunches MainActivity, unless the last
+            // crash came within a minute: a crash while the relaunched screen starts would relaunch
+            // it forever. In every case the process is then killed.
+            SharedPreferences crashes = getSharedPreferences("crash", MODE_PRIVATE);
+            long lastCrash = crashes.getLong("last_crash", 0);
+            crashes.edit().putLong("last_crash", System.currentTimeMillis()).commit();
+            if (!(ex instanceof UnsatisfiedLinkError) && System.currentTimeMillis() - lastCrash > 60 * 1000) {
                 Intent intent = new Intent(context, MainActivity.class);
                 // NEW_TASK is required when starting from the application context; CLEAR_TASK
                 // drops the existing stack.
