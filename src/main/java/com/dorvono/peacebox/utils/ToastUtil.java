@@ -20,7 +20,7 @@ import com.dorvono.peacebox.R;
 public class ToastUtil {
     /**
      * One Toast is reused, so a new message replaces the shown text instead of queueing another
-     * toast; its view keeps the context it was first created with.
+     * toast; it and its view hold the application context, never a screen's.
      */
     private static Toast mToast;
 
@@ -29,6 +29,7 @@ public class ToastUtil {
      */
     private static void createToast(Context context, String info, @StringRes int id, @DrawableRes int imgId,
                                     int duration) {
+        context = context.getApplicationContext();
         View view = LayoutInflater.from(context).inflate(R.layout.custom_toast, null);
         TextView textView = ((TextView) view.findViewById(R.id.msg));
         ImageView imageView = (ImageView) view.findViewById(R.id.img);
