@@ -279,5 +279,12 @@ public class MainActivity extends BaseActivity{
     protected void onDestroy() {
         super.onDestroy();
         RxBus.getDefault().removeAllStickyEvents();
+        // A running download goes on without this screen; its dialog goes with it.
+        if (apkApi != null) {
+            apkApi.setListener(null);
+        }
+        if (updateDialog != null) {
+            updateDialog.dismiss();
+        }
     }
 }
