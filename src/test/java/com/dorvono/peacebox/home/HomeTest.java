@@ -4,6 +4,7 @@ import static com.dorvono.peacebox.TestUi.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.dorvono.peacebox.R;
 import com.dorvono.peacebox.TestServer;
 import com.dorvono.peacebox.bean.Goods;
@@ -198,6 +200,31 @@ public class HomeTest extends HomeTestBase {
         } finally {
             CartManager.getIManager().getCartBean().deleteGoods(102, 1021);
         }
+    }
+
+    @Test
+    public void panicGoodsWithFewLeftOpen() throws Exception {
+        // One left of each sale goods, below the sale's limit count 2; their specs set no order limit.
+        for (Object pg : TestServer.server().store().panic(1).getJSONArray("goods")) {
+            ((JSONObject) pg).put("sold", ((JSONObject) pg).getIntValue("inventory") - 1);
+        }
+        openHome(true);
+        waitGoods("宫保鸡丁饭", "红烧牛肉面", "煎饺(10只)", "酸梅汤", "招牌奶茶");
+        int first = list.getHeaderViewsCount();
+        list.performItemClick(list.getAdapter().getView(first, null, list), first, first);
+        assertNull(((Goods) nextStarted().getSerializableExtra("goods")).getGoodsSpecList().get(0).getOrderLimit());
+
+        AdapterView<?> grid = ((ViewGroup) listHeader().findViewById(R.id.recommend_container)).getChildAt(1).findViewById(R.id.grid_view);
+        grid.getAdapter().getView(2, null, grid).findViewById(R.id.item_goods_layout).performClick();
+        assertEquals(101L, ((Goods) nextStarted().getSerializableExtra("goods")).getId().longValue());
+
+        android.support.v7.widget.RecyclerView strip = listHeader().findViewById(R.id.panic_buying_panel).findViewById(R.id.recycler_view);
+        android.support.v7.widget.RecyclerView.ViewHolder holder = strip.getAdapter().createViewHolder(strip, 0);
+        strip.getAdapter().bindViewHolder(holder, 0);
+        holder.itemView.findViewById(R.id.item_goods_img).performClick();
+        Goods goods = (Goods) nextStarted().getSerializableExtra("goods");
+        assertEquals(105L, goods.getId().longValue());
+        assertEquals(31, goods.getGoodsSpecList().get(0).getStock().intValue());
     }
 
     @Test

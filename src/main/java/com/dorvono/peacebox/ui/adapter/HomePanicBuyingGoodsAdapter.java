@@ -100,10 +100,10 @@ public class HomePanicBuyingGoodsAdapter extends RecyclerView.Adapter<HomePanicB
                 goodsSpec.setPrice(goods1.getPanicBuyingGoods().getPanicBuyingPrice());
 
                 // 判断当前商品剩余库存
-                if (goods1.getPanicBuyingGoods().getSurplusInventory() < limitCount) {
+                if (goodsSpec.getOrderLimit() != null && goods1.getPanicBuyingGoods().getSurplusInventory() < limitCount) {
                     // Example with limitCount 3 and orderLimit 5: surplus 2 gives 7, and surplus
-                    // 10 gives 8. With surplus at least limitCount, a null or zero orderLimit is
-                    // left as is.
+                    // 10 gives 8. A null orderLimit is left as is, and so is a zero one when
+                    // surplus is at least limitCount.
                     goodsSpec.setOrderLimit(goodsSpec.getOrderLimit() + goods1.getPanicBuyingGoods().getSurplusInventory());
                 } else if (goodsSpec.getOrderLimit() != null && goodsSpec.getOrderLimit() > 0) {
                     goodsSpec.setOrderLimit(goodsSpec.getOrderLimit() + limitCount);

@@ -259,10 +259,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                             GoodsSpec goodsSpec = cloneGoods.getPanicBuyingGoods().getGoodsSpec();
                             goodsSpec.setPrice(cloneGoods.getPanicBuyingGoods().getPanicBuyingPrice());
                             // When the remaining panic stock is below the per-user limit, the
-                            // stock is added to the order limit. Otherwise the limit count is
+                            // stock is added to a set order limit. Otherwise the limit count is
                             // added, but only to an existing positive limit. With order limit 2
                             // and limit count 5, surplus 3 gives 5 and surplus 10 gives 7.
-                            if (cloneGoods.getPanicBuyingGoods().getSurplusInventory() < panicAdapter.getLimitCount()) {
+                            if (goodsSpec.getOrderLimit() != null && cloneGoods.getPanicBuyingGoods().getSurplusInventory() < panicAdapter.getLimitCount()) {
                                 goodsSpec.setOrderLimit(goodsSpec.getOrderLimit() + cloneGoods.getPanicBuyingGoods().getSurplusInventory());
                             } else if (goodsSpec.getOrderLimit() != null && goodsSpec.getOrderLimit() > 0) {
                                 goodsSpec.setOrderLimit(goodsSpec.getOrderLimit() + panicAdapter.getLimitCount());
@@ -337,7 +337,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                             Goods cloneGoods = goods.myClone();
                             GoodsSpec goodsSpec = cloneGoods.getPanicBuyingGoods().getGoodsSpec();
                             goodsSpec.setPrice(cloneGoods.getPanicBuyingGoods().getPanicBuyingPrice());
-                            if (cloneGoods.getPanicBuyingGoods().getSurplusInventory() < panicAdapter.getLimitCount()) {
+                            if (goodsSpec.getOrderLimit() != null && cloneGoods.getPanicBuyingGoods().getSurplusInventory() < panicAdapter.getLimitCount()) {
                                 goodsSpec.setOrderLimit(goodsSpec.getOrderLimit() + cloneGoods.getPanicBuyingGoods().getSurplusInventory());
                             } else if (goodsSpec.getOrderLimit() != null && goodsSpec.getOrderLimit() > 0) {
                                 goodsSpec.setOrderLimit(goodsSpec.getOrderLimit() + panicAdapter.getLimitCount());
@@ -408,7 +408,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                             Goods cloneGoods = goods.myClone();
                             GoodsSpec goodsSpec = cloneGoods.getPanicBuyingGoods().getGoodsSpec();
                             goodsSpec.setPrice(cloneGoods.getPanicBuyingGoods().getPanicBuyingPrice());
-                            if (cloneGoods.getPanicBuyingGoods().getSurplusInventory() < panicAdapter.getLimitCount()) {
+                            if (goodsSpec.getOrderLimit() != null && cloneGoods.getPanicBuyingGoods().getSurplusInventory() < panicAdapter.getLimitCount()) {
                                 goodsSpec.setOrderLimit(goodsSpec.getOrderLimit() + cloneGoods.getPanicBuyingGoods().getSurplusInventory());
                             } else if (goodsSpec.getOrderLimit() != null && goodsSpec.getOrderLimit() > 0) {
                                 goodsSpec.setOrderLimit(goodsSpec.getOrderLimit() + panicAdapter.getLimitCount());
@@ -587,7 +587,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                                 Goods cloneGoods = goods.myClone();
                                 GoodsSpec goodsSpec = cloneGoods.getPanicBuyingGoods().getGoodsSpec();
                                 goodsSpec.setPrice(cloneGoods.getPanicBuyingGoods().getPanicBuyingPrice());
-                                if (cloneGoods.getPanicBuyingGoods().getSurplusInventory() < panicAdapter.getLimitCount()) {
+                                if (goodsSpec.getOrderLimit() != null && cloneGoods.getPanicBuyingGoods().getSurplusInventory() < panicAdapter.getLimitCount()) {
                                     goodsSpec.setOrderLimit(goodsSpec.getOrderLimit() + cloneGoods.getPanicBuyingGoods().getSurplusInventory());
                                 } else if (goodsSpec.getOrderLimit() != null && goodsSpec.getOrderLimit() > 0) {
                                     goodsSpec.setOrderLimit(goodsSpec.getOrderLimit() + panicAdapter.getLimitCount());
