@@ -160,6 +160,10 @@ public class HomeTest extends HomeTestBase {
         openHome(true);
         waitGoods("宫保鸡丁饭", "红烧牛肉面", "煎饺(10只)", "酸梅汤", "招牌奶茶");
 
+        // A tap on a header row opens nothing.
+        list.performItemClick(listHeader(), 1, 1);
+        assertNull(nextStarted());
+
         // Main list: the multi-spec goods opens with its panic spec swapped in.
         int first = list.getHeaderViewsCount();
         list.performItemClick(list.getAdapter().getView(first, null, list), first, first);

@@ -574,8 +574,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Item positions include the header views, so the header count is subtracted to
-                // index the adapter data. Positions past the data are ignored.
-                if (position - listView.getRefreshableView().getHeaderViewsCount() < adapter.getData().size()) {
+                // index the adapter data. Header rows and positions past the data are ignored.
+                if (position >= listView.getRefreshableView().getHeaderViewsCount()
+                        && position - listView.getRefreshableView().getHeaderViewsCount() < adapter.getData().size()) {
 
                     Goods origin = adapter.getData().get(position - listView.getRefreshableView().getHeaderViewsCount());
 
