@@ -1,5 +1,6 @@
 package com.dorvono.peacebox.home;
 
+import static com.dorvono.peacebox.TestUi.idle;
 import static com.dorvono.peacebox.TestUi.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -229,6 +230,24 @@ public class HomeTest extends HomeTestBase {
         Goods goods = (Goods) nextStarted().getSerializableExtra("goods");
         assertEquals(105L, goods.getId().longValue());
         assertEquals(31, goods.getGoodsSpecList().get(0).getStock().intValue());
+    }
+
+    @Test
+    public void panicFailureStillLoadsGoods() throws Exception {
+        // The sale lists a goods the server cannot show, so the sale request fails.
+        Store store = TestServer.server().store();
+        store.goods(201).remove("goodsSpecList");
+        store.panic(1).getJSONArray("goods").add(new JSONObject().fluentPut("goodsId", 201));
+        openHome(true);
+        waitGoods("宫保鸡丁饭", "红烧牛肉面", "煎饺(10只)", "酸梅汤", "招牌奶茶");
+        assertFalse(spinnerShown());
+    }
+
+    /** Whether Home's loading dialog is up. */
+    boolean spinnerShown() {
+        idle();
+        android.app.Fragment dialog = main.getFragmentManager().findFragmentByTag("");
+        return dialog != null && dialog.isAdded();
     }
 
     @Test

@@ -774,7 +774,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
     @Override
     public void onPullDownToRefresh(PullToRefreshBase refreshView) {
-        // The goods list is not fetched here; it reloads when fetchPanicBuyingActivity succeeds.
+        // The goods list is not fetched here; it reloads when fetchPanicBuyingActivity returns.
         // The other requests start at once, using merchant id 0 if the merchant has not arrived.
         if (merchant == null) {
             fetchMerchant();
@@ -1066,6 +1066,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                     @Override
                     protected void _onError(String pmsg) {
                         ToastUtil.toastShort(pmsg, mActivity);
+                        // The goods list still loads, which also ends the refresh and the dialog.
+                        fetchAndShowGoodsList();
                     }
 
                     @Override
