@@ -768,6 +768,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                     recyclerView.setAdapter(panicAdapter);
                 }
                 panicAdapter.setData(panicBuyingActivity.getGoodsList(), panicBuyingActivity.getLimitCount());
+            } else {
+                panicBuyingPanel.setVisibility(View.GONE);
+                if (panicAdapter != null) {
+                    panicAdapter.setData(null, 0);
+                }
             }
         }
     }
@@ -1353,6 +1358,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
         // Pairs with RxSubscriptions.add in subscribeEvent.
         RxSubscriptions.remove(mRxSub);
+        // Stops the panic-buying countdown.
+        if (subscribe != null) {
+            subscribe.unsubscribe();
+        }
     }
 
     @Override
