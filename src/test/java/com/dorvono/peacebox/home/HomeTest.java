@@ -13,6 +13,7 @@ import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -240,6 +241,15 @@ public class HomeTest extends HomeTestBase {
         store.panic(1).getJSONArray("goods").add(new JSONObject().fluentPut("goodsId", 201));
         openHome(true);
         waitGoods("宫保鸡丁饭", "红烧牛肉面", "煎饺(10只)", "酸梅汤", "招牌奶茶");
+        assertFalse(spinnerShown());
+    }
+
+    @Test
+    public void offlineShowsRetryWithoutSpinner() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        openHome(true);
+        waitFor(() -> main.findViewById(R.id.load_again) != null);
         assertFalse(spinnerShown());
     }
 
