@@ -154,8 +154,8 @@ public class HomeGoodsAdapter extends BaseAdapter {
         // Keeps the caller's list itself, so later changes to it appear after the next notify.
         // Null becomes an empty list.
         this.data = data == null ? new ArrayList<Goods>() : data;
-        notifyDataSetChanged();
         init = true;
+        notifyDataSetChanged();
     }
 
     public static class ViewHolder {
