@@ -136,15 +136,21 @@ public class AddressFeedbackShareTest {
         AppUser u = TestServer.login("13900000403");
         JSONObject m = s.merchant(1);
         double lat = m.getDoubleValue("latitude"), lng = m.getDoubleValue("longitude");
-        s.addAddress(u.getId(), "近处", "13900000403", "先生", "店旁", "1号", lat, lng, 1);
+        UserAddress current = new UserAddress();
+        current.setId(s.addAddress(u.getId(), "近处", "13900000403", "先生", "店旁", "1号", lat, lng, 1).getLongValue("id"));
         s.addAddress(u.getId(), "远处", "13900000403", "先生", "外地", "2号", lat + 1, lng + 1, 2);
         Intent i = new Intent(App.getContext(), ReceivingAddressActivity.class)
-                .putExtra("isFromOrder", true).putExtra("merchantId", 1L);
+                .putExtra("isFromOrder", true).putExtra("merchantId", 1L).putExtra("userAddress", current);
         ReceivingAddressActivity a = Robolectric.buildActivity(ReceivingAddressActivity.class, i).setup().get();
         waitFor(() -> rows(a) == 2);
         int far = "远处".equals(rowText(a, 0, R.id.address_name)) ? 0 : 1;
         assertEquals(View.GONE, row(a, far).findViewById(R.id.address_iv_edit).getVisibility());
         assertEquals(View.VISIBLE, row(a, far).findViewById(R.id.address_iv_over_delivery).getVisibility());
+        // The current address's check mark does not move with its row to the far address.
+        ViewGroup nearRow = row(a, 1 - far);
+        assertEquals(View.VISIBLE, nearRow.findViewById(R.id.address_iv_selected).getVisibility());
+        ListView lv = a.findViewById(R.id.lv_receiving_address);
+        assertEquals(View.INVISIBLE, lv.getAdapter().getView(far, nearRow, lv).findViewById(R.id.address_iv_selected).getVisibility());
 
         row(a, far).findViewById(R.id.address_layout).performClick();
         assertEquals("超出配送范围无法配送", toast());

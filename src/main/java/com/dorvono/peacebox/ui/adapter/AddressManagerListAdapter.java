@@ -148,6 +148,7 @@ public class AddressManagerListAdapter extends BaseAdapter {
         holder.tvAddress.setText(address.getAddress() + " " + address.getHouseNumber());
 
         if (canModify) {
+            holder.ivModify.setVisibility(View.VISIBLE);
             holder.ivModify.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
