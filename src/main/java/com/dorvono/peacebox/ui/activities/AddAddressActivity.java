@@ -348,10 +348,9 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
      */
     private boolean checkSaveAddress() {
         if (TextUtils.isEmpty(etName.getText().toString().trim())) {
-            if (checkUsername(etName.getText().toString().trim())) {
-                ToastUtil.toastShort("输入内容不合法", mActivity);
-            }
             ToastUtil.toastShort("姓名不能为空", mActivity);
+        } else if (!checkUsername(etName.getText().toString().trim())) {
+            ToastUtil.toastShort("输入内容不合法", mActivity);
         } else if (!cbMale.isChecked() && !cbFemale.isChecked()) {
             ToastUtil.toastShort("请选择性别", mActivity);
         } else if (TextUtils.isEmpty(edtMobile.getText().toString())) {

@@ -184,13 +184,13 @@ public class ReceivingAddressActivity extends BaseActivity implements
 
                     @Override
                     public void onError(Throwable e) {
-
+                        ToastUtil.toastShort("请求失败，请稍后再试...", mActivity);
                     }
 
                     @Override
                     public void onNext(List<UserAddress> addressList) {
-                        // An empty result shows the prompt. Load errors are ignored, which keeps
-                        // the previous list and prompt state.
+                        // An empty result shows the prompt. A load error is toasted and keeps the
+                        // previous list and prompt state.
                         if (addressList.size() == 0) {
                             tvPrompt.setVisibility(View.VISIBLE);
                         } else {
