@@ -129,15 +129,20 @@ public class ShopTest {
         }
     }
 
-    /** Opens goods as Home does: the goods from merchant 1's list. */
-    GoodsActivity openGoods(long id) {
+    /** The goods as Home has them: from merchant 1's list. */
+    static Goods goods(long id) {
         List<Goods> list = (List<Goods>) ServiceApi.findTGoodsListByXY(0, 1, 1)
                 .compose(RxHelper.handleList(Goods.class)).toBlocking().first();
         Goods goods = null;
         for (Goods g : list) {
             if (g.getId() == id) goods = g;
         }
-        return start(GoodsActivity.class, new Intent().putExtra("goods", goods).putExtra("specId", -1L));
+        return goods;
+    }
+
+    /** Opens goods as Home does. */
+    GoodsActivity openGoods(long id) {
+        return start(GoodsActivity.class, new Intent().putExtra("goods", goods(id)).putExtra("specId", -1L));
     }
 
     static View card(GoodsActivity a) {
@@ -240,6 +245,32 @@ public class ShopTest {
         specs.getChildAt(1).performClick();
         plus(button, 1);
         assertEquals(3, cart(101, 1012));
+    }
+
+    @Test
+    public void unknownSpecIdOrNoSpecListStillOpen() {
+        // No spec has this id: the dialog starts on the first spec.
+        GoodsActivity a = start(GoodsActivity.class, new Intent().putExtra("goods", goods(101)).putExtra("specId", 9999L));
+        plus(card(a).findViewById(R.id.btn_buy), 1);
+        assertEquals("(标准)", text(ShadowDialog.getLatestDialog().findViewById(R.id.tv_spec_name), R.id.tv_spec_name));
+        // Goods without a spec list open as invalid goods.
+        Goods goods = goods(103);
+        goods.setGoodsSpecList(null);
+        GoodsActivity b = start(GoodsActivity.class, new Intent().putExtra("goods", goods).putExtra("specId", -1L));
+        assertEquals("煎饺(10只)", text(card(b), R.id.tv_name));
+    }
+
+    @Test
+    public void panicCountdownStopsWhenTheScreenIsDestroyed() throws Exception {
+        GoodsActivity a = start(GoodsActivity.class, new Intent().putExtra("goods", goods(105))
+                .putExtra("isPanicBuying", true).putExtra("time", 100L).putExtra("specId", -1L));
+        TextView sec = card(a).findViewById(R.id.time_sec);
+        waitFor(() -> sec.length() > 0);
+        controllers.remove(0).pause().stop().destroy();
+        String shown = sec.getText().toString();
+        Thread.sleep(1500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(shown, sec.getText().toString());
     }
 
     @Test

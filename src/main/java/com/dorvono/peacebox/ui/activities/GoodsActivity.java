@@ -63,6 +63,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -105,6 +106,10 @@ public class GoodsActivity extends BaseActivity {
     long goodsId;
     boolean isPanicBuying;
     int time = 0;
+    /**
+     * The panic-buying countdown, ended in onDestroy.
+     */
+    private Subscription countdown;
     /**
      * 1商品详情 2宝贝评价
      */
@@ -177,9 +182,9 @@ public class GoodsActivity extends BaseActivity {
             AnimShopButton addSubView = ButterKnife.findById(contentView, R.id.btn_buy);
             int position = 0;
             // With a specId, the matching spec is preselected. When none matches, position stays 0
-            // and goodsSpec keeps its earlier value. Without a specId, the first spec is used, so
-            // the list must not be empty.
+            // and the first spec is used, as it is without a specId, so the list must not be empty.
             if (specId != -1) {
+                goodsSpec = goods.getGoodsSpecList().get(0);
                 for (int i = 0, len = goods.getGoodsSpecList().size(); i < len; i++) {
                     //初始化选择
                     if (specId == goods.getGoodsSpecList().get(i).getId()) {
@@ -337,7 +342,7 @@ public class GoodsActivity extends BaseActivity {
         if (time > 0) {
             // Counts down from time to 0, one value per second, emitting time + 1 values: time = 3
             // gives 3, 2, 1, 0. When time is 0 or less, no countdown runs.
-            Observable.interval(0, 1, TimeUnit.SECONDS).take(time + 1)
+            countdown = Observable.interval(0, 1, TimeUnit.SECONDS).take(time + 1)
                     .map(aLong -> time - aLong)
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnSubscribe(() -> {
@@ -710,6 +715,9 @@ public class GoodsActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (countdown != null) {
+            countdown.unsubscribe();
+        }
         if (shareUtil != null) {
             shareUtil = null;
         }
@@ -894,7 +902,7 @@ public class GoodsActivity extends BaseActivity {
                     addSubView.setReplenish(true);
                     addSubView.setReplenishText("无效商品");
                 }
-                if (goods.getGoodsSpecList().size() == 1) {
+                if (goods.getGoodsSpecList() != null && goods.getGoodsSpecList().size() == 1) {
                     buyCount = CartManager.getIManager().getCartBean().getCountById(goods.getId(), goods.getGoodsSpecList().get(0).getId());
                 } else {
                     buyCount = CartManager.getIManager().getCartBean().getCountById(goods.getId());
