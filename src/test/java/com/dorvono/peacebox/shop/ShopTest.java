@@ -363,6 +363,25 @@ public class ShopTest {
         assertEquals(ConfirmOrderActivity.class.getName(), next(c).getComponent().getClassName());
     }
 
+    @Test
+    public void invalidRowsStayOutOfTheSelectionAfterEditing() throws Exception {
+        synchronized (store) {
+            store.goods(103).put("hasDel", 1);
+        }
+        CartManager.CartBean bean = CartManager.getIManager().getCartBean();
+        bean.setGoods(102, 1021, 1, 2);
+        bean.setGoods(103, 1031, 1, 1);
+        bean.setGoods(104, 1049, 1, 1);     // a spec 104 no longer has
+        ShoppingCartActivity c = start(ShoppingCartActivity.class, new Intent().putExtra("merchantId", 1L));
+        waitFor(() -> "¥52".equals(text(c, R.id.act_shopping_cart_total_price)));
+        c.findViewById(R.id.act_shopping_cart_edit).performClick();
+        c.findViewById(R.id.act_shopping_cart_edit).performClick();
+        // Select-all off, then on again: only the valid row.
+        c.findViewById(R.id.act_shopping_cart_select_all_text).performClick();
+        c.findViewById(R.id.act_shopping_cart_select_all_text).performClick();
+        assertEquals("¥52", text(c, R.id.act_shopping_cart_total_price));
+    }
+
     AppUser login() {
         AppUser user = TestServer.login("13800000001");
         store.addAddress(user.getId(), "张三", "13800000001", "先生", "国贸大厦", "8层", 39.9090, 116.4610, 1);

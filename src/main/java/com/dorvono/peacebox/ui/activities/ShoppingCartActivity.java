@@ -578,8 +578,8 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
                 setTotalPrice();
                 break;
             // Entering edit mode makes every row editable, so invalid goods can also be checked
-            // for deletion. Leaving it makes unsellable rows uneditable and unchecked again.
-            // saleStatus is set false for unsellable rows in both modes.
+            // for deletion. Leaving it makes unsellable rows (by the rules in dealGoods) uneditable
+            // and unchecked again. saleStatus is set false for unsellable rows in both modes.
             case R.id.act_shopping_cart_edit:
                 List<Goods> goodses = adapter.getData();
                 if (isEdit) {
@@ -596,7 +596,7 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
                     good.setCanEdit(true);
                     good.setSaleStatus(true);
 
-                    if (good.getStatus() == 0 || good.getStatus() == 2) {
+                    if (good.getStatus() == 0 || good.getStatus() == 2 || good.getHasDel() == 1) {
                         if (!good.isEditing()) {
                             good.setCanEdit(false);
                             good.setChecked(false);
@@ -604,11 +604,14 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
                         good.setSaleStatus(false);
                     } else {
 
+                        // Stays false when the current spec is no longer in the list.
+                        boolean specFound = false;
                         for (GoodsSpec goodsSpec : good.getGoodsSpecList()) {
                             // 只判断当前选中的规格
                             if (goodsSpec.getId().longValue() != good.getCurrentSpecId()) {
                                 continue;
                             }
+                            specFound = true;
                             int panicStock = 0;
                             if (good.getPanicBuyingGoods() != null && good.getCurrentSpecId()
                                     == good.getPanicBuyingGoods().getGoodsSpecId()) {
@@ -623,6 +626,13 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
                                 }
                                 good.setSaleStatus(false);
                             }
+                        }
+                        if (!specFound) {
+                            if (!good.isEditing()) {
+                                good.setCanEdit(false);
+                                good.setChecked(false);
+                            }
+                            good.setSaleStatus(false);
                         }
                     }
                 }
