@@ -537,7 +537,7 @@ class ShopApi {
     }
 
 
-    /** Items priced from the goods: sale price up to the sale's limits, the rest at the normal price. */
+    /** Items priced from the goods: sale price up to the sale's limits (none for cash on delivery), the rest at the normal price. */
     JSONObject preview(JSONObject req, boolean submitting) {
         JSONObject m = req == null ? null : s.merchant(req.getLongValue("merchantId"));
         if (m == null) throw fail("商家不存在");
@@ -557,7 +557,7 @@ class ShopApi {
             if (spec == null) throw fail(g.getString("name") + "的规格已变更，请重新选择");
             int qty = item.getIntValue("quantity");
             if (qty <= 0) throw fail("商品数量不正确");
-            JSONObject pg = item.getIntValue("isPanicBuying") == 1 ? Store.panicGoods(panic, id(spec)) : null;
+            JSONObject pg = item.getIntValue("isPanicBuying") == 1 && req.getIntValue("orderPayType") != 2 ? Store.panicGoods(panic, id(spec)) : null;
             int panicQty = 0;
             if (pg != null) {
                 int allowed = Store.surplus(pg);

@@ -436,6 +436,24 @@ public class ShopTest {
         assertEquals(0, CartManager.getIManager().getCartBean().getTotalCountByMerchantId(1));
     }
 
+    @Test
+    public void cashOnDeliveryIsPricedWithoutTheSalePrice() throws Exception {
+        login();
+        CartManager.CartBean bean = CartManager.getIManager().getCartBean();
+        bean.setGoods(102, 1021, 1, 1);
+        bean.setGoods(105, 1051, 1, 2);
+        ShoppingCartActivity c = start(ShoppingCartActivity.class, new Intent().putExtra("merchantId", 1L));
+        waitFor(() -> "¥45.8".equals(text(c, R.id.act_shopping_cart_total_price)));
+        c.findViewById(R.id.act_shopping_cart_to_pay).performClick();
+        waitFor(() -> shadowOf(c).peekNextStartedActivity() != null);
+        ConfirmOrderActivity o = start(ConfirmOrderActivity.class, next(c));
+        assertEquals("¥51.8", text(o, R.id.confirm_order_bottom_money));
+        o.findViewById(R.id.pay_type_layout).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.payment_outline).performClick();
+        waitFor(() -> "¥62".equals(text(o, R.id.confirm_order_bottom_money)));
+    }
+
     /** An online order for 2 × 红烧牛肉面, placed on the server, and its pay screen. */
     OnlinePayActivity openPay() {
         login();

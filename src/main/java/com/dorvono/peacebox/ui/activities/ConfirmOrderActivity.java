@@ -233,6 +233,8 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
             selectTime = dayList.get(0).getTimeList().get(0);
         }
         orderMapper.put("expectedArrivalTime", selectTime.getId());
+        // The chosen payment type is priced too: cash on delivery has no sale prices.
+        orderMapper.put("orderPayType", selectType);
         JSONObject orderE = new JSONObject(orderMapper);
         return orderE.toString();
     }
