@@ -460,6 +460,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
         // this same list instance in initBottomDialog and would otherwise keep showing the old
         // days.
         dayList.clear();
+        dayPosition = 0;
         for (OrderPreview.DeliveryTimesBean deliveryTimesBean : orderPreview.getDeliveryTimes()) {
             DayBean dayBean = new DayBean(deliveryTimesBean.getDay());
             List<Map<String, String>> timeList = deliveryTimesBean.getTimes();
@@ -470,6 +471,11 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
                 for (String key : timeMap.keySet()) {
                     String value = timeMap.get(key);
                     TimeBean tb = new TimeBean(key, value);
+                    // An earlier pick moves to its slot in the new list, and its day is checked.
+                    if (selectTime != null && key.equals(selectTime.getId())) {
+                        selectTime = tb;
+                        dayPosition = dayList.size();
+                    }
                     list1.add(tb);
                 }
             }
@@ -477,15 +483,14 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
             dayList.add(dayBean);
         }
 
-        // After every rebuild the first day and its first slot are marked checked. selectTime is
-        // not touched here, so an earlier pick still points at a bean from the previous list, and
-        // that bean's id is what gets sent.
+        // After every rebuild the day and slot of the user's pick are marked checked, or without
+        // one the first day and its first slot; dayPosition points at the checked day.
         if (dayList.size() > 0) {
-            DayBean dayBean = dayList.get(0);
+            DayBean dayBean = dayList.get(dayPosition);
             dayBean.setIsChecked(true);
             List<TimeBean> timeBeans = dayBean.getTimeList();
             if (timeBeans.size() > 0) {
-                TimeBean bean = timeBeans.get(0);
+                TimeBean bean = timeBeans.contains(selectTime) ? selectTime : timeBeans.get(0);
                 bean.setIsChecked(true);
             }
         }
