@@ -169,6 +169,17 @@ public class OnlinePayActivity extends BaseActivity implements View.OnClickListe
         ivBack.setOnClickListener(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Ends the countdown chain and lets go of this screen.
+        run = false;
+        handler.removeMessages(0);
+        if (instance == this) {
+            instance = null;
+        }
+    }
+
     public static OnlinePayActivity getInstance(){
         return instance != null ? instance:null;
     }
@@ -178,7 +189,7 @@ public class OnlinePayActivity extends BaseActivity implements View.OnClickListe
         switch (v.getId()){
             case R.id.pay_alipay_status:
             case R.id.alipay_layout:
-                // Reselecting the current method changes nothing.
+                // Reselecting the current method only keeps its box checked.
                 if(!"alipay".equals(payType)){
                     payType = "alipay";
                     cbWechat.setChecked(false);
@@ -187,6 +198,8 @@ public class OnlinePayActivity extends BaseActivity implements View.OnClickListe
                     if(!cbAli.isChecked()){
                         cbAli.setChecked(true);
                     }
+                } else {
+                    cbAli.setChecked(true);
                 }
                 break;
             case R.id.pay_wechat_status:
@@ -197,6 +210,8 @@ public class OnlinePayActivity extends BaseActivity implements View.OnClickListe
                         cbWechat.setChecked(true);
                     }
                     cbAli.setChecked(false);
+                } else {
+                    cbWechat.setChecked(true);
                 }
                 break;
             case R.id.act_online_to_pay:
