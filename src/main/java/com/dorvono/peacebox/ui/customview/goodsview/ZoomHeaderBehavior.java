@@ -142,7 +142,7 @@ public class ZoomHeaderBehavior extends CoordinatorLayout.Behavior<View> {
                 ll_bottom.setTranslationY(deltaHeight * del);
                 ll_bottom.offsetLeftAndRight((int)(-(SCREEN_WIDTH  - width) * del / 2 + MarginConfig.MARGIN_LEFT_RIGHT-ll_bottom.getX()));
                 btn_buy.offsetLeftAndRight((int) (width + (SCREEN_WIDTH  - width) * del/2 - btn_buy.getWidth() - MarginConfig.MARGIN_LEFT_RIGHT-btn_buy.getX()));
-                btn_buy.offsetTopAndBottom((int) ((ll_bottom.getY() + ll_bottom.getHeight()) - MarginConfig.MARGIN_LEFT_RIGHT - btn_buy.getHeight() - btn_buy.getY()));
+                btn_buy.offsetTopAndBottom((int) ((ll_bottom.getY() + ll_bottom.getHeight()) - MarginConfig.MARGIN_BOTTOM - btn_buy.getHeight() - btn_buy.getY()));
             }
 
         }
