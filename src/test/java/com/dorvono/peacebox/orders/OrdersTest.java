@@ -301,8 +301,15 @@ public class OrdersTest {
         login();
         Activity detail = openDetail(submit(1));
         detail.findViewById(R.id.order_detail_merchant_layout).performClick();
-        Activity info = start(MercantMessageActivity.class, nextStarted(detail));
+        ActivityController<MercantMessageActivity> c = Robolectric.buildActivity(MercantMessageActivity.class, nextStarted(detail)).create();
+        controllers.add(c);
+        Activity info = c.get();
+        // Taps before the merchant has arrived open nothing.
+        info.findViewById(R.id.merchant_message_envir).performClick();
+        info.findViewById(R.id.merchant_message_aptitude).performClick();
+        c.start().postCreate(null).resume().visible();
         waitFor(() -> "和平盒子(国贸店)".equals(text(info, R.id.merchant_message_name)));
+        assertEquals(null, shadowOf(info).getNextStartedActivity());
         assertEquals("010-65001234", text(info, R.id.merchant_message_phone));
         assertEquals("月售1200", text(info, R.id.merchant_message_month_sale));
         assertEquals("30分钟", text(info, R.id.merchant_message_arrive_time));

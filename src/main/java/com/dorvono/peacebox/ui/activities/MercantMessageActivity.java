@@ -81,6 +81,8 @@ public class MercantMessageActivity extends BaseActivity implements ObservableSc
         llEnvir.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // Taps before the merchant has loaded do nothing.
+                if (merchant == null) return;
                 Intent intent = new Intent(mActivity, MerchantEnvirActivity.class);
                 intent.putExtra("environmentImgs", merchant.getEnvironmentImgs());
                 startActivity(intent);
@@ -90,6 +92,8 @@ public class MercantMessageActivity extends BaseActivity implements ObservableSc
         llAptitude.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // Taps before the merchant has loaded do nothing.
+                if (merchant == null) return;
                 Intent intent = new Intent(mActivity, MerchantEnvirActivity.class);
                 intent.putExtra("businessQualificationImgs", merchant.getBusinessQualificationImgs());
                 startActivity(intent);
@@ -147,7 +151,7 @@ public class MercantMessageActivity extends BaseActivity implements ObservableSc
         float percent = Math.min(1f, y / slideLimit);
         ivLogo.setScaleX(1f - percent);
         ivLogo.setScaleY(1f - percent);
-        if (percent == 1f){
+        if (percent == 1f && merchant != null){
             tvTitle.setText(merchant.getName());
         }else{
             tvTitle.setText("");
