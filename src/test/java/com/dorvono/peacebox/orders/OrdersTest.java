@@ -158,9 +158,11 @@ public class OrdersTest {
     @Test
     public void cancelThenDeleteInDetailAndDeleteFromList() {
         login();
-        String listed = submit(1);
-        store.setOrderStatus(listed, 5);
-        store.order(listed).put("hasComments", 1);
+        String listed = submit(1), other = submit(1);
+        for (String done : new String[]{listed, other}) {
+            store.setOrderStatus(done, 5);
+            store.order(done).put("hasComments", 1);
+        }
         String id = submit(1);
         Activity detail = openDetail(id);
         detail.findViewById(R.id.order_detail_left_menu).performClick();
@@ -174,11 +176,14 @@ public class OrdersTest {
         assertEquals(1, store.order(id).getIntValue("hasDel"));
 
         openOrdersTab();
-        waitFor(() -> listAdapter().getCount() == 1);
+        waitFor(() -> listAdapter().getCount() == 2);
+        // Two deletes before either reply: each reply removes its own order.
         row(0).findViewById(R.id.item_delete).performClick();
+        row(1).findViewById(R.id.item_delete).performClick();
         waitFor(() -> listAdapter().getCount() == 0);
         assertEquals("删除成功", toast());
         assertEquals(1, store.order(listed).getIntValue("hasDel"));
+        assertEquals(1, store.order(other).getIntValue("hasDel"));
     }
 
     @Test
