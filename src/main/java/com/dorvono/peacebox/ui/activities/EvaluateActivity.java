@@ -310,10 +310,11 @@ public class EvaluateActivity extends BaseActivity {
 
                         @Override
                         protected void _onError(String message) {
+                            ToastUtil.toastShort(message, mActivity);
                         }
 
-                        // The result is reported only on success. _onError does nothing, so the
-                        // screen stays open.
+                        // The result is reported only on success. _onError shows the message and
+                        // the screen stays open.
                         @Override
                         protected void _onNext(OrderComment orderComment) {
                             setResult(RESULT_OK);

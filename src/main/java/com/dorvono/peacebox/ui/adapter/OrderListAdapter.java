@@ -155,6 +155,9 @@ public class OrderListAdapter extends BaseAdapter {
             OrderListImageAdapter adapter = new OrderListImageAdapter(context);
             vh.recyclerView.setAdapter(adapter);
             adapter.setData(item.getOrderItems());
+        } else {
+            vh.tvCount.setText("共0件");
+            vh.recyclerView.setAdapter(null);
         }
         //设置点击
         vh.rootView.setTag(position);
