@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -69,6 +70,10 @@ public class MineSettingsTest {
         c.pause().resume();
         idle();
         assertNotEquals("点击登录", text(a, R.id.my_name));
+
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // no app store here
+        click(a, R.id.mine_fragment_score);
+        assertEquals("请先安装应用市场", toast());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.dorvono.peacebox.ui.fragments;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -117,7 +118,11 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             case R.id.mine_fragment_score://评分
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse("market://details?id=" + App.getContext().getPackageName()));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    ToastUtil.toastShort("请先安装应用市场", mActivity);
+                }
                 break;
             case R.id.mine_fragment_setting://设置
                 startActivity(new Intent(mActivity, MoreSettingActivity.class));
