@@ -17,6 +17,7 @@ import com.dorvono.peacebox.R;
 import com.dorvono.peacebox.TestServer;
 import com.dorvono.peacebox.download.DownInfo;
 import com.dorvono.peacebox.download.DownState;
+import com.dorvono.peacebox.download.util.AppUtil;
 import com.dorvono.peacebox.download.util.DbDownUtil;
 import com.dorvono.peacebox.ui.activities.AboutActivity;
 import com.dorvono.peacebox.ui.activities.LoginActivity;
@@ -130,6 +131,34 @@ public class MineSettingsTest {
             assertEquals(View.VISIBLE, d.findViewById(R.id.iv_cancel).getVisibility());
             d.findViewById(R.id.tv_confirm).performClick();
             assertEquals(View.VISIBLE, d.findViewById(R.id.progress_layout).getVisibility());
+        } finally {
+            synchronized (s) {
+                v.put("isAble", 0);
+            }
+        }
+    }
+
+    @Test
+    public void updateDownloadFailureLetsTheUserClose() {
+        Store s = store();
+        // An earlier try for this version left a record whose download host no longer answers.
+        DownInfo cut = new DownInfo("http://127.0.0.1:1/peacebox-998.apk");
+        cut.setId(998);
+        cut.setSavePath(AppUtil.apkPath);
+        cut.setState(DownState.ERROR);
+        DbDownUtil.getInstance().save(cut);
+        JSONObject v = s.addVersion("998", "1", "9.9.8", false);
+        try {
+            MoreSettingActivity a = Robolectric.buildActivity(MoreSettingActivity.class).setup().get();
+            click(a, R.id.setting_check_update);
+            waitFor(() -> ShadowDialog.getLatestDialog() != null
+                    && ShadowDialog.getLatestDialog().findViewById(R.id.tv_version) != null);
+            Dialog d = ShadowDialog.getLatestDialog();
+            d.findViewById(R.id.tv_confirm).performClick();
+            waitFor(() -> d.findViewById(R.id.iv_cancel).getVisibility() == View.VISIBLE);
+            assertEquals(View.GONE, d.findViewById(R.id.progress_layout).getVisibility());
+            d.findViewById(R.id.iv_cancel).performClick();
+            assertFalse(d.isShowing());
         } finally {
             synchronized (s) {
                 v.put("isAble", 0);

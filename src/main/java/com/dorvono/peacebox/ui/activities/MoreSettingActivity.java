@@ -276,6 +276,12 @@ public class MoreSettingActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
+                ToastUtil.toastShort("下载失败，请重试", mActivity);
+                updateLayout.setVisibility(View.VISIBLE);
+                progressLayout.setVisibility(View.GONE);
+                if (!isForced) {
+                    ivClose.setVisibility(View.VISIBLE);
+                }
             }
 
             @Override
