@@ -53,6 +53,11 @@ public class Tencent {
         return 0;
     }
 
+    /** The openid that stands for this installation, as loginServerSide gives it. */
+    public String getOpenId() {
+        return installationOpenId();
+    }
+
     /** A random id made once and kept in this app's preferences. */
     private String installationOpenId() {
         SharedPreferences sp = context.getSharedPreferences("tencent_" + appId, Context.MODE_PRIVATE);

@@ -416,7 +416,7 @@ public class AccountInformationActivity extends BaseActivity implements View.OnC
         if (!App.getmTencent().isSessionValid()) {
             App.getmTencent().loginServerSide(this, "get_user_info,add_t", loginListener);
         }else {
-            ToastUtil.toastShort("请先安装QQ客户端", mActivity);
+            bind(App.getmTencent().getOpenId());
         }
     }
 

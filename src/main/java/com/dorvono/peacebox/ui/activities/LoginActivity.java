@@ -255,6 +255,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     public void loginByQQ() {
         if (!App.getmTencent().isSessionValid()) {
             App.getmTencent().loginServerSide(this, "get_user_info,add_t", loginListener);
+        } else {
+            thirdLogin(2, App.getmTencent().getOpenId());
         }
     }
 
