@@ -356,6 +356,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        // back from WeChat (done, cancelled or failed): a new login may be started
+        canToWechat = true;
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
         /**取消事件订阅*/
