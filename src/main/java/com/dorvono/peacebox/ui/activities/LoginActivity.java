@@ -66,6 +66,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     TextView textView;
     private BaseUiListener loginListener = new BaseUiListener();
     private Subscription mRxSub;
+    private SmsCountDown timer;
 
     private void getCode() {
         //获取验证码的接口
@@ -84,7 +85,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         //获取验证码成功，设置点击获取验证码不可点击
                         tvGetCode.setEnabled(false);
                         //开始倒计时
-                        SmsCountDown timer = new SmsCountDown(60000, 1000);
+                        timer = new SmsCountDown(60000, 1000);
                         timer.start();
                     }
 
@@ -367,6 +368,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         super.onDestroy();
         /**取消事件订阅*/
         RxSubscriptions.remove(mRxSub);
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
     /**
