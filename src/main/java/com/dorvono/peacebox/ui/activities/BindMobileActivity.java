@@ -94,7 +94,7 @@ public class BindMobileActivity extends BaseActivity implements View.OnClickList
      * arrive on the main thread, so the callbacks can touch views.
      */
     private void getCode() {
-        ServiceApi.getSMSCode(et_mobile.getText().toString())
+        ServiceApi.getSMSCode(et_mobile.getText().toString().trim())
                 .subscribeOn(Schedulers.io())
                 .compose(RxHelper.<Object>handleResult(Object.class))
                 .observeOn(AndroidSchedulers.mainThread())
