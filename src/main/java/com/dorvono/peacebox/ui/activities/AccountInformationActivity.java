@@ -65,7 +65,8 @@ import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.List;
 import java.util.UUID;
 
@@ -574,12 +575,12 @@ public class AccountInformationActivity extends BaseActivity implements View.OnC
     }
 
     private void saveCropAvator() {
-        try {
-            // The bitmap is decoded from the file named by mFile rather than from the returned
-            // intent. It is kept in a field because both the upload and the final image view use
-            // it.
-            bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(Uri.fromFile(mFile)));
-        } catch (FileNotFoundException e) {
+        // The bitmap is decoded from the file named by mFile rather than from the returned
+        // intent. It is kept in a field because both the upload and the final image view use
+        // it.
+        try (InputStream in = getContentResolver().openInputStream(Uri.fromFile(mFile))) {
+            bitmap = BitmapFactory.decodeStream(in);
+        } catch (IOException e) {
             e.printStackTrace();
         }
         // The upload only starts when a bitmap was decoded.
