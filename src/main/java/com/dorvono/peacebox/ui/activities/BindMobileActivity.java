@@ -40,6 +40,7 @@ public class BindMobileActivity extends BaseActivity implements View.OnClickList
     TextView etCode;
     @BindView(R.id.sms_login_in)
     Button btn_loginIn;
+    private SmsCountDown countDown;
 
     @Override
     public int getLayoutId() {
@@ -111,7 +112,7 @@ public class BindMobileActivity extends BaseActivity implements View.OnClickList
                         tv_getCode.setEnabled(false);
                         // 60000 ms total with 1000 ms ticks, so the label counts down for about
                         // one minute.
-                        SmsCountDown countDown = new SmsCountDown(60000, 1000);
+                        countDown = new SmsCountDown(60000, 1000);
                         countDown.start();
                     }
 
@@ -124,7 +125,7 @@ public class BindMobileActivity extends BaseActivity implements View.OnClickList
 
     /**
      * Inner class rather than static, so it can update tv_getCode directly. It keeps a reference
-     * to the activity until the timer ends.
+     * to the activity until the timer ends or is cancelled in onDestroy.
      */
     class SmsCountDown extends CountDownTimer {
         SmsCountDown(long millisInFuture, long countDownInterval) {
@@ -179,5 +180,13 @@ public class BindMobileActivity extends BaseActivity implements View.OnClickList
                         onBackPressed();
                     }
                 });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (countDown != null) {
+            countDown.cancel();
+        }
     }
 }
