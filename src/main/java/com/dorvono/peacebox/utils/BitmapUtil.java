@@ -543,11 +543,9 @@ public class BitmapUtil {
     public static String savePhoto(Bitmap paramBitmap, String paramString) {
         Calendar.getInstance();
         File localFile = new File(mDiskFile, paramString + ".jpg");
-        try {
-            FileOutputStream fos = new FileOutputStream(localFile);
+        try (FileOutputStream fos = new FileOutputStream(localFile)) {
             paramBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.flush();
-            fos.close();
             scanPhoto(localFile.toString());
             String str = localFile.toString();
             return str;
@@ -587,11 +585,9 @@ public class BitmapUtil {
         if (paramBitmap != null) {
             str = paramString2 + paramString1;
             File localFile = new File(str);
-            try {
-                FileOutputStream localFileOutputStream = new FileOutputStream(localFile);
+            try (FileOutputStream localFileOutputStream = new FileOutputStream(localFile)) {
                 paramBitmap.compress(Bitmap.CompressFormat.JPEG, 100, localFileOutputStream);
                 localFileOutputStream.flush();
-                localFileOutputStream.close();
             } catch (IOException localIOException) {
                 str = "";
             }
