@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 
 import butterknife.ButterKnife;
 
-import com.f.b.b_2;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * Keeps its first inflated view across view recreation and loads data lazily on resume.
@@ -76,14 +76,14 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        b_2.b(TAG);
+        MobclickAgent.onPageEnd(TAG);
     }
 
     @Override
     public void onResume() {
         super.onResume();
         lazyLoad();
-        b_2.a(TAG);
+        MobclickAgent.onPageStart(TAG);
     }
 
 }
