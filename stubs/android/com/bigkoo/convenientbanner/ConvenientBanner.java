@@ -1,8 +1,6 @@
 // Stand-in for ConvenientBanner 2.0.5's com.bigkoo.convenientbanner.ConvenientBanner (the library is
 // not served): a working page banner on a ViewPager with a dot indicator, item clicks and auto
-// turning. Its members keep the shortened names the app's code calls: a(creator, list) = setPages,
-// a(int[]) = setPageIndicator, a(b_2) = setPageIndicatorAlign, a(c.b_2) = setOnItemClickListener,
-// a(long) = startTurning; b_2 = PageIndicatorAlign.
+// turning, with the members the app calls.
 package com.bigkoo.convenientbanner;
 
 import android.content.Context;
@@ -16,23 +14,25 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.bigkoo.convenientbanner.b.a_2;
+import com.bigkoo.convenientbanner.holder.CBViewHolderCreator;
+import com.bigkoo.convenientbanner.holder.Holder;
+import com.bigkoo.convenientbanner.listener.OnItemClickListener;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class ConvenientBanner<T> extends FrameLayout {
 
-    public enum b_2 {
+    public enum PageIndicatorAlign {
         CENTER_HORIZONTAL
     }
 
     private ViewPager viewPager;
     private LinearLayout indicatorLayout;
     private List<T> datas = new ArrayList<>();
-    private a_2 holderCreator;
+    private CBViewHolderCreator holderCreator;
     private int[] indicatorIds;
-    private com.bigkoo.convenientbanner.c.b_2 onItemClickListener;
+    private OnItemClickListener onItemClickListener;
     private long autoTurningTime;
 
     private final Runnable adSwitchTask = new Runnable() {
@@ -72,17 +72,17 @@ public class ConvenientBanner<T> extends FrameLayout {
         addView(indicatorLayout, lp);
     }
 
-    public ConvenientBanner<T> a(a_2 holderCreator, List<T> datas) {
+    public ConvenientBanner<T> setPages(CBViewHolderCreator holderCreator, List<T> datas) {
         this.holderCreator = holderCreator;
         this.datas = datas == null ? new ArrayList<T>() : datas;
         viewPager.setAdapter(new BannerPageAdapter());
         if (indicatorIds != null) {
-            a(indicatorIds);
+            setPageIndicator(indicatorIds);
         }
         return this;
     }
 
-    public ConvenientBanner<T> a(int[] pageIndicatorIds) {
+    public ConvenientBanner<T> setPageIndicator(int[] pageIndicatorIds) {
         indicatorIds = pageIndicatorIds;
         indicatorLayout.removeAllViews();
         int margin = (int) (4 * getResources().getDisplayMetrics().density);
@@ -96,19 +96,19 @@ public class ConvenientBanner<T> extends FrameLayout {
         return this;
     }
 
-    public ConvenientBanner<T> a(b_2 align) {
+    public ConvenientBanner<T> setPageIndicatorAlign(PageIndicatorAlign align) {
         LayoutParams lp = (LayoutParams) indicatorLayout.getLayoutParams();
         lp.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
         indicatorLayout.setLayoutParams(lp);
         return this;
     }
 
-    public ConvenientBanner<T> a(com.bigkoo.convenientbanner.c.b_2 onItemClickListener) {
+    public ConvenientBanner<T> setOnItemClickListener(OnItemClickListener onItemClickListener) {
         this.onItemClickListener = onItemClickListener;
         return this;
     }
 
-    public ConvenientBanner<T> a(long autoTurningTime) {
+    public ConvenientBanner<T> startTurning(long autoTurningTime) {
         removeCallbacks(adSwitchTask);
         this.autoTurningTime = autoTurningTime;
         postDelayed(adSwitchTask, autoTurningTime);
@@ -138,7 +138,7 @@ public class ConvenientBanner<T> extends FrameLayout {
         @Override
         @SuppressWarnings("unchecked")
         public Object instantiateItem(ViewGroup container, final int position) {
-            com.bigkoo.convenientbanner.b.b_2<T> holder = (com.bigkoo.convenientbanner.b.b_2<T>) holderCreator.createHolder();
+            Holder<T> holder = (Holder<T>) holderCreator.createHolder();
             View view = holder.createView(getContext());
             container.addView(view);
             holder.UpdateUI(getContext(), position, datas.get(position));

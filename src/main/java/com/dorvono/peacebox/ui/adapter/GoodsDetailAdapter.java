@@ -21,8 +21,8 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 
 import com.bigkoo.convenientbanner.ConvenientBanner;
-import com.bigkoo.convenientbanner.b.a_2;
-import com.bigkoo.convenientbanner.b.b_2;
+import com.bigkoo.convenientbanner.holder.CBViewHolderCreator;
+import com.bigkoo.convenientbanner.holder.Holder;
 import com.dorvono.peacebox.R;
 import com.dorvono.peacebox.bean.Goods;
 import com.dorvono.peacebox.bean.GoodsComment;
@@ -437,14 +437,14 @@ public class GoodsDetailAdapter extends RecyclerView.Adapter<GoodsDetailAdapter.
             for (String img : goods.getImgs().split(";")) {
                 images.add(img);
             }
-            bannerView.a(new a_2<NetImageHolderView>() {
+            bannerView.setPages(new CBViewHolderCreator<NetImageHolderView>() {
                 @Override
                 public NetImageHolderView createHolder() {
                     return new NetImageHolderView();
                 }
             }, images)
-                    .a(new int[]{R.drawable.indicator, R.drawable.indicator_hovar})
-                    .a(ConvenientBanner.b_2.CENTER_HORIZONTAL);
+                    .setPageIndicator(new int[]{R.drawable.indicator, R.drawable.indicator_hovar})
+                    .setPageIndicatorAlign(ConvenientBanner.PageIndicatorAlign.CENTER_HORIZONTAL);
         } else {
             bannerView.setVisibility(View.GONE);
         }
@@ -585,7 +585,7 @@ public class GoodsDetailAdapter extends RecyclerView.Adapter<GoodsDetailAdapter.
     /**
      * createView must run before UpdateUI, because UpdateUI loads into the ImageView stored there.
      */
-    static class NetImageHolderView implements b_2<String> {
+    static class NetImageHolderView implements Holder<String> {
         private ImageView imageView;
 
         @Override

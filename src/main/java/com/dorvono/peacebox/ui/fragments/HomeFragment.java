@@ -32,8 +32,9 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.bigkoo.convenientbanner.ConvenientBanner;
-import com.bigkoo.convenientbanner.b.a_2;
-import com.bigkoo.convenientbanner.b.b_2;
+import com.bigkoo.convenientbanner.holder.CBViewHolderCreator;
+import com.bigkoo.convenientbanner.holder.Holder;
+import com.bigkoo.convenientbanner.listener.OnItemClickListener;
 import com.github.mzule.activityrouter.router.Routers;
 import com.dorvono.peacebox.R;
 import com.dorvono.peacebox.base.BaseFragment;
@@ -460,21 +461,21 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             for (Banner b : bannerList) {
                 urls.add(b.getPicUrl());
             }
-            banner.a(new a_2<com.dorvono.peacebox.ui.fragments.HomeFragment.NetImageHolderView>() {
+            banner.setPages(new CBViewHolderCreator<com.dorvono.peacebox.ui.fragments.HomeFragment.NetImageHolderView>() {
                 @Override
                 public com.dorvono.peacebox.ui.fragments.HomeFragment.NetImageHolderView createHolder() {
                     return new com.dorvono.peacebox.ui.fragments.HomeFragment.NetImageHolderView();
                 }
             }, urls)
-                    .a(new int[]{R.drawable.indicator, R.drawable.indicator_hovar})
-                    .a(ConvenientBanner.b_2.CENTER_HORIZONTAL)
-                    .a(new com.bigkoo.convenientbanner.c.b_2() {
+                    .setPageIndicator(new int[]{R.drawable.indicator, R.drawable.indicator_hovar})
+                    .setPageIndicatorAlign(ConvenientBanner.PageIndicatorAlign.CENTER_HORIZONTAL)
+                    .setOnItemClickListener(new OnItemClickListener() {
                         @Override
                         public void onItemClick(int position) {
                             onBannerItemClick(position);
                         }
                     });
-            banner.a(3000L);
+            banner.startTurning(3000L);
         } else {
             banner.setVisibility(View.GONE);
         }
@@ -484,7 +485,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
      * createView must run before UpdateUI, because UpdateUI loads into the ImageView created
      * there.
      */
-    static class NetImageHolderView implements b_2<String> {
+    static class NetImageHolderView implements Holder<String> {
         private ImageView imageView;
 
         @Override
