@@ -82,16 +82,16 @@ public class OrderListAdapter extends BaseAdapter {
      * expired.
      */
     private long getTimeBetween(Date closeTime) {
-        long l = 0;
+        long timeLeft = 0;
         if (!CheckUtils.isEmptyStr(serverTime) && closeTime != null) {
             try {
                 Date time = sdf.parse(serverTime);
-                l = closeTime.getTime() - time.getTime() - (SystemClock.elapsedRealtime() - serverTimeAt);
+                timeLeft = closeTime.getTime() - time.getTime() - (SystemClock.elapsedRealtime() - serverTimeAt);
             } catch (ParseException e) {
                 e.printStackTrace();
             }
         }
-        return l;
+        return timeLeft;
     }
 
     /**
@@ -143,8 +143,8 @@ public class OrderListAdapter extends BaseAdapter {
         vh.tvAmt.setText("¥" + StringUtil.bigDecimal2Str(item.getTotalPrice()));
         if (CheckUtils.isNoEmptyList(item.getOrderItems())) {
             int count = 0;
-            for (OrderItem i : item.getOrderItems()) {
-                count = count + i.getQuantity();
+            for (OrderItem orderItem : item.getOrderItems()) {
+                count = count + orderItem.getQuantity();
             }
             // Quantities are summed, not rows counted. Two items with quantities 2 and 3 give
             // "共5件".
