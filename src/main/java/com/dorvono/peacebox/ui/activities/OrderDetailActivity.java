@@ -325,7 +325,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
             TextView tvName = (TextView) itemView.findViewById(R.id.name);
             TextView tvNum = (TextView) itemView.findViewById(R.id.num);
             TextView tvPrice = (TextView) itemView.findViewById(R.id.price);
-            ImageView isPanicBuying = (ImageView) itemView.findViewById(R.id.is_panicbuying);
+            ImageView ivPanicBuying = (ImageView) itemView.findViewById(R.id.is_panicbuying);
 
             tvName.setText(item.getName());        //商品名称
             TextView specMsg = (TextView) itemView.findViewById(R.id.spec);            //规格名
@@ -348,8 +348,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
             if (price != null && BigDecimal.ZERO.compareTo(price) != 0 && item.getPrice().compareTo(price) != 0) {
                 String str = "¥" + StringUtil.bigDecimal2Str(item.getOriginPrice());
                 SpannableStringBuilder builder = new SpannableStringBuilder(str);
-                StrikethroughSpan spanStrItalic = new StrikethroughSpan();
-                builder.setSpan(spanStrItalic, 0, str.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                builder.setSpan(new StrikethroughSpan(), 0, str.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 tvHisPrice.setText(builder);
                 tvHisPrice.setVisibility(View.VISIBLE);
             } else {
@@ -357,9 +356,9 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
             }
 
             if (item.getIsPanicBuying() == 1) {
-                isPanicBuying.setVisibility(View.VISIBLE);
+                ivPanicBuying.setVisibility(View.VISIBLE);
             } else {
-                isPanicBuying.setVisibility(View.GONE);
+                ivPanicBuying.setVisibility(View.GONE);
             }
 
             llGoods.addView(itemView);
@@ -602,9 +601,9 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                 // Status 5 without comments opens the evaluation screen. Every other state shown
                 // with this button reorders.
                 if (order.getOrderFlowStatus() == 5 && order.getHasComments() == 0) {    //未评价
-                    Intent intent1 = new Intent(mActivity, EvaluateActivity.class);
-                    intent1.putExtra("order", order);
-                    startActivityForResult(intent1, 11);
+                    Intent evaluateIntent = new Intent(mActivity, EvaluateActivity.class);
+                    evaluateIntent.putExtra("order", order);
+                    startActivityForResult(evaluateIntent, 11);
                 } else {
                     againOrder();
                 }
