@@ -619,7 +619,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
             // the number filled in, so no call permission is needed.
             case R.id.call_merchant:
                 Intent phone = new Intent();
-                phone.setAction("android.intent.action.DIAL");
+                phone.setAction(Intent.ACTION_DIAL);
                 phone.setData(Uri.parse("tel:" + order.getMerchant().getContacts()));
                 startActivity(phone);
                 phoneWindow.dismiss();
@@ -691,7 +691,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         View contentView = LayoutInflater.from(mActivity).inflate(R.layout.window_call_merchant,null);
         TextView cancel = (TextView) contentView.findViewById(R.id.call_merchant_cancel);
         tvCall = (TextView) contentView.findViewById(R.id.call_merchant);
-        View outside = (View) contentView.findViewById(R.id.call_merchant_outside);
+        View outside = contentView.findViewById(R.id.call_merchant_outside);
 
         tvCall.setOnClickListener(this);
 
@@ -715,8 +715,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                 ViewGroup.LayoutParams.FILL_PARENT, true);
         // A background drawable must be set for setOutsideTouchable to take effect on older
         // platform versions. A fully transparent color keeps the popup layout visible.
-        ColorDrawable cd = new ColorDrawable(0x0);
-        phoneWindow.setBackgroundDrawable(cd);
+        phoneWindow.setBackgroundDrawable(new ColorDrawable(0x0));
         phoneWindow.setOutsideTouchable(true);
         phoneWindow.setFocusable(true);
 
