@@ -144,8 +144,7 @@ public class EvaluateActivity extends BaseActivity {
         popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // A background drawable is required on older Android versions for outside touches to
         // dismiss the popup. This one is fully transparent.
-        ColorDrawable dw = new ColorDrawable(0x0000000);
-        popupWindow.setBackgroundDrawable(dw);
+        popupWindow.setBackgroundDrawable(new ColorDrawable(0x0000000));
         popupWindow.setOutsideTouchable(true);
         popupWindow.setFocusable(true);
         popupWindow.setAnimationStyle(R.style.ChooseTimeDialogAnim);
