@@ -57,12 +57,11 @@ public class MerchantEnvirActivity extends BaseActivity {
             if(!TextUtils.isEmpty(environmentImgs)) {
                 tvTitle.setText("商家环境");
                 adapter = new MerchantEnvirAdapter(mActivity, R.layout.item_merchant_envir);
-                String[] c= environmentImgs.split(";");
+                String[] urls= environmentImgs.split(";");
 
                 ArrayList<MerchantEnvir> envirs=new ArrayList<>();
-                for (String s : c) {
-                    MerchantEnvir temp=new MerchantEnvir(s);
-                    envirs.add(temp);
+                for (String url : urls) {
+                    envirs.add(new MerchantEnvir(url));
                 }
                 rvEnvir.setLayoutManager(new GridLayoutManager(mActivity, 2));
                 rvEnvir.setAdapter(adapter);
@@ -70,12 +69,11 @@ public class MerchantEnvirActivity extends BaseActivity {
             }else if(!TextUtils.isEmpty(businessQualificationImgs)){
                 tvTitle.setText("商家资质");
                 qualificationsAdater = new MerchantQualificationsAdater(mActivity,R.layout.item_merchant_qualifications);
-                String[] q= businessQualificationImgs.split(";");
+                String[] urls= businessQualificationImgs.split(";");
 
                 ArrayList<MerchantEnvir> qualifications=new ArrayList<>();
-                for (String  s: q) {
-                    MerchantEnvir temp=new MerchantEnvir(s);
-                    qualifications.add(temp);
+                for (String  url: urls) {
+                    qualifications.add(new MerchantEnvir(url));
                 }
                 rvEnvir.setLayoutManager(new LinearLayoutManager(mActivity));
                 rvEnvir.setAdapter(qualificationsAdater);
