@@ -19,10 +19,10 @@ public class MerchantEnvirAdapter extends BaseRecyclerAdapter<MerchantEnvir> {
     }
 
     @Override
-    protected void newBindViewHolder(BaseViewHolder holder, int position, MerchantEnvir s) {
-        ImageView v = holder.get(R.id.merchant_envir_image);
-        // glide_placeholder is shown in the ImageView until the image at s.getUrl() is ready.
-        BitmapUtil.loadBitmap(mContext, s.getUrl(), v, R.mipmap.glide_placeholder, "");
+    protected void newBindViewHolder(BaseViewHolder holder, int position, MerchantEnvir item) {
+        ImageView imageView = holder.get(R.id.merchant_envir_image);
+        // glide_placeholder is shown in the ImageView until the image at item.getUrl() is ready.
+        BitmapUtil.loadBitmap(mContext, item.getUrl(), imageView, R.mipmap.glide_placeholder, "");
     }
 
 }

@@ -30,8 +30,8 @@ public class MerchantQualificationsAdater extends BaseRecyclerAdapter<MerchantEn
     int imgHeight;
 
     @Override
-    protected void newBindViewHolder(BaseViewHolder holder, int position, final MerchantEnvir s) {
-        final ImageView v = holder.get(R.id.merchant_envir_image);
+    protected void newBindViewHolder(BaseViewHolder holder, int position, final MerchantEnvir item) {
+        final ImageView imageView = holder.get(R.id.merchant_envir_image);
 
         // The screen size is read again on every bind. The target height below scales against the
         // full screen width, not the view's width.
@@ -41,22 +41,22 @@ public class MerchantQualificationsAdater extends BaseRecyclerAdapter<MerchantEn
 
 
         // load at original size, then scale the view height to the screen width
-        Glide.with(mContext).load(s.getUrl()).asBitmap().into(new SimpleTarget<Bitmap>(Integer.MIN_VALUE, Integer.MIN_VALUE) {
+        Glide.with(mContext).load(item.getUrl()).asBitmap().into(new SimpleTarget<Bitmap>(Integer.MIN_VALUE, Integer.MIN_VALUE) {
             @Override
             public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
                 imgHeight = bitmap.getHeight();
                 imgWidth = bitmap.getWidth();
-                ViewGroup.LayoutParams para = v.getLayoutParams();
+                ViewGroup.LayoutParams para = imageView.getLayoutParams();
                 // The view keeps the bitmap's aspect ratio at screen width. For a 540x300 bitmap
                 // on a 1080-wide screen, 300 * 1080 / 540 = 600. Multiplying before dividing keeps
                 // integer precision. imgWidth must be non-zero.
                 para.height = imgHeight * width / imgWidth;
 
-                v.setLayoutParams(para);
+                imageView.setLayoutParams(para);
 
                 // FIT_CENTER shows the whole bitmap within the resized view.
-                v.setScaleType(ImageView.ScaleType.FIT_CENTER);
-                v.setImageBitmap(bitmap);
+                imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
+                imageView.setImageBitmap(bitmap);
             }
         });
     }
