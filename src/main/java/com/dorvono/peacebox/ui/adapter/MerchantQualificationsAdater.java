@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.Target;
 import com.dorvono.peacebox.R;
 import com.dorvono.peacebox.base.BaseRecyclerAdapter;
 import com.dorvono.peacebox.base.BaseViewHolder;
@@ -41,7 +42,7 @@ public class MerchantQualificationsAdater extends BaseRecyclerAdapter<MerchantEn
 
 
         // load at original size, then scale the view height to the screen width
-        Glide.with(mContext).load(item.getUrl()).asBitmap().into(new SimpleTarget<Bitmap>(Integer.MIN_VALUE, Integer.MIN_VALUE) {
+        Glide.with(mContext).load(item.getUrl()).asBitmap().into(new SimpleTarget<Bitmap>(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL) {
             @Override
             public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
                 imgHeight = bitmap.getHeight();
