@@ -99,7 +99,7 @@ public class RefundActivity extends BaseActivity {
                 .subscribe(new RxSubscriber<Transaction>(mActivity, "", true) {
                     @Override
                     protected void _onError(String message) {
-                        ToastUtil.toastShort(message, RefundActivity.this.mActivity);
+                        ToastUtil.toastShort(message, mActivity);
                     }
 
                     @Override
