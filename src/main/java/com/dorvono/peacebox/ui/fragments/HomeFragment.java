@@ -234,8 +234,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
     private void showFourGoods(RecommendCategory itemData) {
         View view = LayoutInflater.from(mActivity).inflate(R.layout.layout_home_fragment_four_goods, null);
-        TextView tvName = (TextView) ButterKnife.findById(view, R.id.tv_name);
-        NoScrollGridView gridView = (NoScrollGridView) ButterKnife.findById(view, R.id.grid_view);
+        TextView tvName = ButterKnife.findById(view, R.id.tv_name);
+        NoScrollGridView gridView = ButterKnife.findById(view, R.id.grid_view);
 
         tvName.setText(itemData.getName());
 
@@ -314,8 +314,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
     private void showSixGoods(RecommendCategory itemData) {
         View view = LayoutInflater.from(mActivity).inflate(R.layout.layout_home_fragment_six_goods, null);
-        TextView tvName = (TextView) ButterKnife.findById(view, R.id.tv_name);
-        NoScrollGridView gridView = (NoScrollGridView) ButterKnife.findById(view, R.id.grid_view);
+        TextView tvName = ButterKnife.findById(view, R.id.tv_name);
+        NoScrollGridView gridView = ButterKnife.findById(view, R.id.grid_view);
 
         tvName.setText(itemData.getName());
 
@@ -383,8 +383,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
     private void showHorizontalGoods(RecommendCategory itemData) {
         View view = LayoutInflater.from(mActivity).inflate(R.layout.layout_home_fragment_horizontal_goods, null);
-        TextView tvName = (TextView) ButterKnife.findById(view, R.id.tv_name);
-        RecyclerView recyclerView = (RecyclerView) ButterKnife.findById(view, R.id.recycler_view);
+        TextView tvName = ButterKnife.findById(view, R.id.tv_name);
+        RecyclerView recyclerView = ButterKnife.findById(view, R.id.recycler_view);
 
         tvName.setText(itemData.getName());
 
@@ -503,16 +503,16 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
     private void initListHeader() {
         listHeaderView = (LinearLayout) mActivity.getLayoutInflater().inflate(R.layout.home_list_header_view, null);
-        banner = (ConvenientBanner) ButterKnife.findById(listHeaderView, R.id.convenient_banner);
-        recommendContainer = (LinearLayout) ButterKnife.findById(listHeaderView, R.id.recommend_container);
+        banner = ButterKnife.findById(listHeaderView, R.id.convenient_banner);
+        recommendContainer = ButterKnife.findById(listHeaderView, R.id.recommend_container);
         panicBuyingPanel = ButterKnife.findById(listHeaderView, R.id.panic_buying_panel);
-        tvPanicBuyingName = (TextView) ButterKnife.findById(panicBuyingPanel, R.id.tv_name);
-        LinearLayout timeLayout = ((LinearLayout) ButterKnife.findById(panicBuyingPanel, R.id.time_layout));
+        tvPanicBuyingName = ButterKnife.findById(panicBuyingPanel, R.id.tv_name);
+        LinearLayout timeLayout = ButterKnife.findById(panicBuyingPanel, R.id.time_layout);
         timeLayout.setVisibility(View.VISIBLE);
-        tvPanicBuyingHour = (TextView) ButterKnife.findById(panicBuyingPanel, R.id.time_hour);
-        tvPanicBuyingMinute = (TextView) ButterKnife.findById(panicBuyingPanel, R.id.time_min);
-        tvPanicBuyingSecond = (TextView) ButterKnife.findById(panicBuyingPanel, R.id.time_sec);
-        recyclerView = (RecyclerView) ButterKnife.findById(panicBuyingPanel, R.id.recycler_view);
+        tvPanicBuyingHour = ButterKnife.findById(panicBuyingPanel, R.id.time_hour);
+        tvPanicBuyingMinute = ButterKnife.findById(panicBuyingPanel, R.id.time_min);
+        tvPanicBuyingSecond = ButterKnife.findById(panicBuyingPanel, R.id.time_sec);
+        recyclerView = ButterKnife.findById(panicBuyingPanel, R.id.recycler_view);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(mActivity);
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
@@ -523,8 +523,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         // checkTitleBarCenter.
         ButterKnife.findById(listHeaderButton, R.id.button_layout_1).setOnClickListener(this);
         ButterKnife.findById(listHeaderButton, R.id.button_layout_2).setOnClickListener(this);
-        tvMenu1 = (TextView) ButterKnife.findById(listHeaderButton, R.id.tv_1);
-        tvMenu2 = (TextView) ButterKnife.findById(listHeaderButton, R.id.tv_2);
+        tvMenu1 = ButterKnife.findById(listHeaderButton, R.id.tv_1);
+        tvMenu2 = ButterKnife.findById(listHeaderButton, R.id.tv_2);
 
         // The banner and recommendation header is added before the menu button header. Scroll
         // positions and header counts rely on this order.
@@ -1188,7 +1188,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
     final void showLeftMenuPop() {
         LinearLayout popupView = (LinearLayout) mActivity.getLayoutInflater().inflate(R.layout.popup_window_home_left, null);
-        GridView gridView = (GridView) ButterKnife.findById(popupView, R.id.grid_view);
+        GridView gridView = ButterKnife.findById(popupView, R.id.grid_view);
 
         View outView = ButterKnife.findById(popupView, R.id.out_view);
         outView.setOnClickListener(this);
@@ -1241,7 +1241,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
     private void showRightMenuPop() {
         LinearLayout popupView = (LinearLayout) mActivity.getLayoutInflater().inflate(R.layout.popup_window_home_right, null);
-        ListView listView = (ListView) ButterKnife.findById(popupView, R.id.list_view);
+        ListView listView = ButterKnife.findById(popupView, R.id.list_view);
 
         View outView = ButterKnife.findById(popupView, R.id.out_view);
         outView.setOnClickListener(this);
@@ -1408,7 +1408,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 menuLayout.setVisibility((View.GONE));
                 FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                lp.setMargins(0, (int) (titleHeight), 0, 0);
+                lp.setMargins(0, titleHeight, 0, 0);
                 menuLayout.setLayoutParams(lp);
             }
         });
