@@ -461,10 +461,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             for (Banner b : bannerList) {
                 urls.add(b.getPicUrl());
             }
-            banner.setPages(new CBViewHolderCreator<com.dorvono.peacebox.ui.fragments.HomeFragment.NetImageHolderView>() {
+            banner.setPages(new CBViewHolderCreator<NetImageHolderView>() {
                 @Override
-                public com.dorvono.peacebox.ui.fragments.HomeFragment.NetImageHolderView createHolder() {
-                    return new com.dorvono.peacebox.ui.fragments.HomeFragment.NetImageHolderView();
+                public NetImageHolderView createHolder() {
+                    return new NetImageHolderView();
                 }
             }, urls)
                     .setPageIndicator(new int[]{R.drawable.indicator, R.drawable.indicator_hovar})
