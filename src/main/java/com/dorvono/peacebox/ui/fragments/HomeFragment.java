@@ -112,7 +112,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     HomeRecommendGoodsAdapter sixAdapter;
     /**
      * leftPrePosition indexes goodsCategoryList, including the leading all-goods entry at 0.
-     * rightPrePosition indexes names, heads and sortIds.
+     * rightPrePosition indexes names, icons and sortIds.
      */
     int leftPrePosition = 0;
     int rightPrePosition = 0;
@@ -140,11 +140,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
     List<GoodsCategory> goodsCategoryList;
     /**
-     * names, heads and sortIds are read by the same index here and in fetchAndShowGoodsList, so
+     * names, icons and sortIds are read by the same index here and in fetchAndShowGoodsList, so
      * they must keep equal length and order.
      */
     private final String[] names = {"智能排序", "最新菜品", "销量最高", "好评最多"};
-    private final int[] heads = {R.drawable.sort_intelligent, R.drawable.sort_new_goods, R.drawable.sort_sale, R.drawable.sort_goods_comment};
+    private final int[] icons = {R.drawable.sort_intelligent, R.drawable.sort_new_goods, R.drawable.sort_sale, R.drawable.sort_goods_comment};
     private final int[] sortIds = {1, 2, 3, 4};
 
     private static final int PERMISSIONS_REQUEST_ACCESS_COARSE_LOCATION = 1234;
@@ -185,7 +185,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
      * Seconds left in the panic-buying activity. The countdown's map reads it on every tick.
      */
     long time;
-    private Subscription subscribe;
+    private Subscription countdownSub;
 
     CustomDialog dialog;
     MLoadingDialog loadingDialog;
@@ -681,8 +681,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     final void showPanicBuyingGoods(PanicBuyingActivity panicBuyingActivity) {
         // Any running countdown is stopped first, so a refresh never leaves two timers writing the
         // same labels. An empty or missing activity also stops the old one.
-        if (subscribe != null) {
-            subscribe.unsubscribe();
+        if (countdownSub != null) {
+            countdownSub.unsubscribe();
         }
         if (panicBuyingActivity == null || panicBuyingActivity.getGoodsList() == null || panicBuyingActivity.getGoodsList().size() == 0) {
             panicBuyingPanel.setVisibility(View.GONE);
@@ -708,7 +708,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 // Emits 0, 1, 2 and so on once a second from subscription. take(time + 1) with the
                 // map below turns this into time, time - 1 down to 0. For example, time 3 gives 3,
                 // 2, 1, 0, then onCompleted hides the panel.
-                subscribe = Observable
+                countdownSub = Observable
                         .interval(0, 1, TimeUnit.SECONDS)
                         .take((int) (time + 1))
                         .map(new Func1<Long, Long>() {
@@ -726,11 +726,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                                 // and 90000 shows 25:00:00.
                                 long hour = time / 3600;
                                 long min = (time % 3600) / 60;
-                                long sen = (time % 60);
+                                long sec = (time % 60);
 
                                 tvPanicBuyingHour.setText((hour < 10 ? "0" : "") + hour);
                                 tvPanicBuyingMinute.setText((min < 10 ? "0" : "") + min);
-                                tvPanicBuyingSecond.setText((sen < 10 ? "0" : "") + sen);
+                                tvPanicBuyingSecond.setText((sec < 10 ? "0" : "") + sec);
                             }
                         })
                         .subscribe(new Observer<Long>() {
@@ -755,11 +755,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
                                 long hour = aLong / 3600;
                                 long min = (aLong % 3600) / 60;
-                                long sen = (aLong % 60);
+                                long sec = (aLong % 60);
 
                                 tvPanicBuyingHour.setText((hour < 10 ? "0" : "") + hour);
                                 tvPanicBuyingMinute.setText((min < 10 ? "0" : "") + min);
-                                tvPanicBuyingSecond.setText((sen < 10 ? "0" : "") + sen);
+                                tvPanicBuyingSecond.setText((sec < 10 ? "0" : "") + sec);
                             }
                         });
 
@@ -1204,8 +1204,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                         leftWindow.dismiss();
                     }
                 } else {
-                    GoodsCategory whileGoodsCategory = goodsCategoryList.get(leftPrePosition);
-                    whileGoodsCategory.setChecked(false);
+                    GoodsCategory preGoodsCategory = goodsCategoryList.get(leftPrePosition);
+                    preGoodsCategory.setChecked(false);
                     GoodsCategory goodsCategory = goodsCategoryList.get(position);
                     goodsCategory.setChecked(true);
                     homeCategoryAdapter.notifyDataSetChanged();
@@ -1257,8 +1257,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                         rightWindow.dismiss();
                     }
                 } else {
-                    HomeSort whileHomeSort = homeSortAdapter.getData().get(rightPrePosition);
-                    whileHomeSort.setChecked(false);
+                    HomeSort preHomeSort = homeSortAdapter.getData().get(rightPrePosition);
+                    preHomeSort.setChecked(false);
                     HomeSort homeSort = homeSortAdapter.getData().get(position);
                     homeSort.setChecked(true);
                     homeSortAdapter.notifyDataSetChanged();
@@ -1282,7 +1282,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         // Entry 0 is pre-checked to match rightPrePosition's starting value.
         for (int i = 0; i < names.length; i++) {
             HomeSort homeSort = new HomeSort();
-            homeSort.setIcon(heads[i]);
+            homeSort.setIcon(icons[i]);
             homeSort.setName(names[i]);
             homeSort.setSortType(sortIds[i]);
             if (i == 0) {
@@ -1360,8 +1360,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         // Pairs with RxSubscriptions.add in subscribeEvent.
         RxSubscriptions.remove(mRxSub);
         // Stops the panic-buying countdown.
-        if (subscribe != null) {
-            subscribe.unsubscribe();
+        if (countdownSub != null) {
+            countdownSub.unsubscribe();
         }
     }
 
