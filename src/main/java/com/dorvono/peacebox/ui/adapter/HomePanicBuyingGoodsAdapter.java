@@ -81,8 +81,7 @@ public class HomePanicBuyingGoodsAdapter extends RecyclerView.Adapter<HomePanicB
         // Placeholder first so a recycled holder does not keep another item's image.
         BitmapUtil.loadBitmap(context, R.mipmap.glide_placeholder, holder.image);
         if (!TextUtils.isEmpty(goods.getImgs())) {
-            String imgs = goods.getImgs();
-            String[] img = imgs.split(";");
+            String[] img = goods.getImgs().split(";");
             BitmapUtil.loadBitmap(context, img[0], holder.image, R.mipmap.glide_placeholder, BitmapUtil.getEndThumbnail(120, 107));
         }
         holder.tvName.setText(goods.getName());

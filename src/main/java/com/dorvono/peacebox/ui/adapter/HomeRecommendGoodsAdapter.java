@@ -50,8 +50,7 @@ public class HomeRecommendGoodsAdapter extends BaseAdapter {
             // Placeholder first so a reused row does not show another item's image while loading.
             holder.image.setImageResource(R.mipmap.glide_placeholder);
             if (!TextUtils.isEmpty(goods.getImgs())) {
-                String imgs = goods.getImgs();
-                String[] img = imgs.split(";");
+                String[] img = goods.getImgs().split(";");
                 // The item_goods_4s layout requests a different thumbnail size from other layouts.
                 if (layoutResId == R.layout.item_goods_4s) {
                     BitmapUtil.loadBitmap(context, img[0], holder.image, R.mipmap.glide_placeholder, BitmapUtil.getEndThumbnail(168, 155));

@@ -73,8 +73,7 @@ public class HomeRecyclerAdapter extends RecyclerView.Adapter<HomeRecyclerAdapte
             // Placeholder first so a reused holder does not show another item's picture.
             BitmapUtil.loadBitmap(context, R.mipmap.glide_placeholder, holder.image);
             if (!TextUtils.isEmpty(goods.getImgs())) {
-                String imgs = goods.getImgs();
-                String[] img = imgs.split(";");
+                String[] img = goods.getImgs().split(";");
                 BitmapUtil.loadBitmap(context, img[0], holder.image, R.mipmap.glide_placeholder, BitmapUtil.getEndThumbnail(120, 107));
             }
             holder.tvName.setText(goods.getName());
