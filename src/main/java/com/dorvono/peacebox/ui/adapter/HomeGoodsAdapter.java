@@ -85,10 +85,10 @@ public class HomeGoodsAdapter extends BaseAdapter {
 
                     String allContent = "¥" + minPriceStr + "起";
                     SpannableStringBuilder spanTextBuilder = new SpannableStringBuilder(allContent);
-                    TextAppearanceSpan textAppearanceSpan5 = new TextAppearanceSpan(null, 0, DpSpUtil.sp2px(context, 12), null, null);
+                    TextAppearanceSpan textAppearanceSpan = new TextAppearanceSpan(null, 0, DpSpUtil.sp2px(context, 12), null, null);
                     // The start index skips the "¥" and the price, so both spans cover only the
                     // trailing 起. For example "9.9" gives "¥9.9起" with spans from 4 to 5.
-                    spanTextBuilder.setSpan(textAppearanceSpan5, minPriceStr.length() + 1, allContent.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    spanTextBuilder.setSpan(textAppearanceSpan, minPriceStr.length() + 1, allContent.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     spanTextBuilder.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.color_6)), minPriceStr.length() + 1, allContent.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     holder.tvPrice.setText(spanTextBuilder);
                 }

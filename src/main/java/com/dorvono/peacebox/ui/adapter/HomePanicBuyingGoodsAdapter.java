@@ -93,33 +93,33 @@ public class HomePanicBuyingGoodsAdapter extends RecyclerView.Adapter<HomePanicB
             @Override
             public void onClick(View view) {
                 // The edits below go to the object myClone returns, not to the bound goods.
-                Goods goods1 = goods.myClone();
+                Goods cloneGoods = goods.myClone();
 
-                GoodsSpec goodsSpec = goods1.getPanicBuyingGoods().getGoodsSpec();
-                goodsSpec.setPrice(goods1.getPanicBuyingGoods().getPanicBuyingPrice());
+                GoodsSpec goodsSpec = cloneGoods.getPanicBuyingGoods().getGoodsSpec();
+                goodsSpec.setPrice(cloneGoods.getPanicBuyingGoods().getPanicBuyingPrice());
 
                 // 判断当前商品剩余库存
-                if (goodsSpec.getOrderLimit() != null && goods1.getPanicBuyingGoods().getSurplusInventory() < limitCount) {
+                if (goodsSpec.getOrderLimit() != null && cloneGoods.getPanicBuyingGoods().getSurplusInventory() < limitCount) {
                     // Example with limitCount 3 and orderLimit 5: surplus 2 gives 7, and surplus
                     // 10 gives 8. A null orderLimit is left as is, and so is a zero one when
                     // surplus is at least limitCount.
-                    goodsSpec.setOrderLimit(goodsSpec.getOrderLimit() + goods1.getPanicBuyingGoods().getSurplusInventory());
+                    goodsSpec.setOrderLimit(goodsSpec.getOrderLimit() + cloneGoods.getPanicBuyingGoods().getSurplusInventory());
                 } else if (goodsSpec.getOrderLimit() != null && goodsSpec.getOrderLimit() > 0) {
                     goodsSpec.setOrderLimit(goodsSpec.getOrderLimit() + limitCount);
                 }
                 // Stock is raised by the surplus only for stock type 1 with a known stock.
                 if (goodsSpec.getStockType() == 1 && goodsSpec.getStock() != null) {
-                    goodsSpec.setStock(goodsSpec.getStock() + goods1.getPanicBuyingGoods().getSurplusInventory());
+                    goodsSpec.setStock(goodsSpec.getStock() + cloneGoods.getPanicBuyingGoods().getSurplusInventory());
                 }
 
                 // The detail screen receives just this single spec.
                 List<GoodsSpec> goodsSpecList = new ArrayList<>();
                 goodsSpecList.add(goodsSpec);
 
-                goods1.setLimitCount(limitCount);
-                goods1.setGoodsSpecList(goodsSpecList);
+                cloneGoods.setLimitCount(limitCount);
+                cloneGoods.setGoodsSpecList(goodsSpecList);
 
-                GoodsActivity.toGoodsDetail(context, goods1, true, time, -1L);
+                GoodsActivity.toGoodsDetail(context, cloneGoods, true, time, -1L);
             }
         });
 
