@@ -171,7 +171,7 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
                 longitude = info.getPoint().getX();
                 latitude = info.getPoint().getY();
 
-            } else if (resultCode == 20) {
+            } else if (resultCode == SetAddressActivity.RESULT_SUGGESTION) {
                 SuggestionResult.SuggestionInfo suggestionInfo = intent.getParcelableExtra(KEY_POI_INFO);
                 tvLocationAddress.setText(suggestionInfo.city + suggestionInfo.district + suggestionInfo.key);
                 edtHouse.requestFocus();
