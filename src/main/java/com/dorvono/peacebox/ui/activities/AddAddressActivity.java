@@ -85,7 +85,7 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
      * Must match the case in onRequestPermissionsResult, or a granted permission never opens the
      * contact picker.
      */
-    private static final int PERMISSIONS_REQUEST_GET_ACCOUNTS = 1234;
+    private static final int PERMISSIONS_REQUEST_READ_CONTACTS = 1234;
     public static final int SET_MAIL_LIST_REQUEST = 1;
     /**
      * Label codes as set by the buttons: 1 home, 2 company, 3 school. The default 2 matches the
@@ -254,12 +254,12 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
 
                     } else {
                         // The answer arrives in onRequestPermissionsResult under
-                        // PERMISSIONS_REQUEST_GET_ACCOUNTS.
-                        ActivityCompat.requestPermissions(mActivity, new String[]{Manifest.permission.READ_CONTACTS}, PERMISSIONS_REQUEST_GET_ACCOUNTS);
+                        // PERMISSIONS_REQUEST_READ_CONTACTS.
+                        ActivityCompat.requestPermissions(mActivity, new String[]{Manifest.permission.READ_CONTACTS}, PERMISSIONS_REQUEST_READ_CONTACTS);
                     }
                 } else {
-                    Intent intent1 = new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI);
-                    startActivityForResult(intent1, SET_MAIL_LIST_REQUEST);
+                    Intent intent = new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI);
+                    startActivityForResult(intent, SET_MAIL_LIST_REQUEST);
                 }
                 break;
             case R.id.add_address_cb_sir:
@@ -308,10 +308,10 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
                 btCompany.setText("");
                 break;
             case R.id.location_address:
-                Intent intent1 = new Intent(this, SetAddressActivity.class);
-                intent1.putExtra("has_data", "1");
+                Intent intent = new Intent(this, SetAddressActivity.class);
+                intent.putExtra("has_data", "1");
                 // The chosen place comes back to onActivityResult under SET_POI_INFO_REQUEST.
-                startActivityForResult(intent1, SET_POI_INFO_REQUEST);
+                startActivityForResult(intent, SET_POI_INFO_REQUEST);
                 break;
             case R.id.more_setting_save:
                 if (checkSaveAddress()) {//判断合法性，再提交
@@ -328,12 +328,12 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         switch (requestCode) {
-            case PERMISSIONS_REQUEST_GET_ACCOUNTS:
+            case PERMISSIONS_REQUEST_READ_CONTACTS:
                 // An empty grantResults means the request was interrupted. It is treated like a
                 // denial, and nothing happens.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    Intent intent1 = new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI);
-                    startActivityForResult(intent1, SET_MAIL_LIST_REQUEST);
+                    Intent intent = new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI);
+                    startActivityForResult(intent, SET_MAIL_LIST_REQUEST);
                 }
                 break;
 
@@ -435,7 +435,7 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
                 @Override
                 public void onSure() {// 去设置
                     // Asks for the permission again rather than opening system settings.
-                    ActivityCompat.requestPermissions(mActivity, new String[]{Manifest.permission.READ_CONTACTS}, PERMISSIONS_REQUEST_GET_ACCOUNTS);
+                    ActivityCompat.requestPermissions(mActivity, new String[]{Manifest.permission.READ_CONTACTS}, PERMISSIONS_REQUEST_READ_CONTACTS);
                     dialog.dismiss();
                 }
             }, "需要读取通讯录权限，是否现在去设置?", "", "设置", "取消");
