@@ -109,7 +109,7 @@ public class AddressManagerListAdapter extends BaseAdapter {
             holder.tvMobile = (TextView) convertView.findViewById(R.id.address_mobile);
             holder.tvAddress = (TextView) convertView.findViewById(R.id.address_description);
             holder.ivModify = (ImageView) convertView.findViewById(R.id.address_iv_edit);
-            holder.Label = (Button) convertView.findViewById(R.id.location_company);
+            holder.label = (Button) convertView.findViewById(R.id.location_company);
             holder.ivOverDelivery = (ImageView) convertView.findViewById(R.id.address_iv_over_delivery);
             holder.ivSelected = (ImageView) convertView.findViewById(R.id.address_iv_selected);
             holder.rlLayout = (RelativeLayout) convertView.findViewById(R.id.address_layout);
@@ -129,11 +129,11 @@ public class AddressManagerListAdapter extends BaseAdapter {
 
         // Type 1 shows the home label, 2 the company label, and any other value the school label.
         if(address.getAddressType()==1){
-            holder.Label.setText("家");
+            holder.label.setText("家");
         }else if(address.getAddressType()==2){
-          holder.Label.setText("公司");
+          holder.label.setText("公司");
         }else
-            holder.Label.setText("学校");
+            holder.label.setText("学校");
 
         //设置电话号码
         String backupMobile = "";
@@ -199,6 +199,6 @@ public class AddressManagerListAdapter extends BaseAdapter {
         TextView tvAddress;
         ImageView ivModify, ivOverDelivery, ivSelected;
         RelativeLayout rlLayout;
-        Button Label;
+        Button label;
     }
 }
