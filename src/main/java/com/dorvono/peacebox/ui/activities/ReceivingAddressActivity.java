@@ -68,11 +68,11 @@ public class ReceivingAddressActivity extends BaseActivity implements
     public void initView() {
         if (getIntent() != null) {
             isFromOrder = getIntent().getBooleanExtra("isFromOrder", false);
-            UserAddress user = (UserAddress) getIntent().getSerializableExtra("userAddress");
+            UserAddress userAddress = (UserAddress) getIntent().getSerializableExtra("userAddress");
             // Defaults to 0 when absent and is passed unchanged to findUserAddress.
             merchantId = getIntent().getLongExtra("merchantId", 0);
-            if (user != null) {
-                userAddressId = user.getId();
+            if (userAddress != null) {
+                userAddressId = userAddress.getId();
             }
         }
 
