@@ -13,8 +13,8 @@ public class OpenCityAdapter extends BaseRecyclerAdapter<RegionDataStatus>{
     }
 
     @Override
-    protected void newBindViewHolder(BaseViewHolder holder, int position, RegionDataStatus s) {
+    protected void newBindViewHolder(BaseViewHolder holder, int position, RegionDataStatus region) {
         // A row shows only the area name, with no click handling set here.
-        holder.setText(R.id.city_name,s.getArea());
+        holder.setText(R.id.city_name,region.getArea());
     }
 }
