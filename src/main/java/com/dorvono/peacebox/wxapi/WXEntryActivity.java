@@ -4,10 +4,16 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.dorvono.peacebox.App;
 import com.dorvono.peacebox.R;
 import com.dorvono.peacebox.bean.AppUser;
+import com.dorvono.peacebox.event.ThirdBindEvent;
+import com.dorvono.peacebox.event.ThirdLoginEvent;
 import com.dorvono.peacebox.retrofit.RxHelper;
+import com.dorvono.peacebox.retrofit.RxSubscriber;
 import com.dorvono.peacebox.retrofit.ServiceApi;
+import com.dorvono.peacebox.rxbus.RxBus;
+import com.dorvono.peacebox.utils.SPUtil;
 import com.dorvono.peacebox.utils.ToastUtil;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -123,7 +129,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 .subscribeOn(Schedulers.io())
                 .compose(RxHelper.<AppUser>handleResult(AppUser.class))
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new WXEntryActivity$1(this, this, "授权成功，正在登录...", true));
+                .subscribe(new LoginSubscriber(this, this, "授权成功，正在登录...", true));
 
 
     }
@@ -133,6 +139,78 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 .subscribeOn(Schedulers.io())
                 .compose(RxHelper.<Object>handleResult(Object.class))
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new WXEntryActivity$2(this, this, "授权成功，正在绑定...", true));
+                .subscribe(new BindSubscriber(this, this, "授权成功，正在绑定...", true));
+    }
+
+    /**
+     * Handles the login result. The activity leaves through onBackPressed on both success and error.
+     */
+    static class LoginSubscriber extends RxSubscriber<AppUser> {
+        final WXEntryActivity activity;
+
+        LoginSubscriber(WXEntryActivity wxEntryActivity,
+                        Activity context, String hintMsg, boolean showDialog) {
+            super(context, hintMsg, showDialog);
+            activity = wxEntryActivity;
+        }
+
+        @Override
+        protected void _onError(String message) {
+            ToastUtil.toastShort(message, activity);
+            activity.onBackPressed();
+        }
+
+        @Override
+        protected void _onNext(AppUser appUser) {
+            // In-memory login state, user and token are set before the token is also saved through
+            // SPUtil under "token".
+            App.getInstance().setLogin(true);
+            App.getInstance().setAppUser(appUser);
+            App.getInstance().setToken(appUser.getToken());
+            SPUtil.saveString("token", appUser.getToken());
+        }
+
+        @Override
+        public void onCompleted() {
+            // Runs only when the stream ends without error, so the success toast and event never
+            // follow _onError.
+            super.onCompleted();
+            ToastUtil.toastShort("登录成功", activity);
+            RxBus.getDefault().post(new ThirdLoginEvent(true));
+            activity.onBackPressed();
+        }
+    }
+
+    /**
+     * The bind outcome is always reported through ThirdBindEvent. The activity finishes in _onNext or
+     * _onError, never in onCompleted.
+     */
+    static class BindSubscriber extends RxSubscriber<Object> {
+        final WXEntryActivity activity;
+
+        BindSubscriber(WXEntryActivity wxEntryActivity,
+                       Activity context, String hintMsg, boolean showDialog) {
+            super(context, hintMsg, showDialog);
+            activity = wxEntryActivity;
+        }
+
+        @Override
+        protected void _onError(String message) {
+            // No toast on failure; the message travels in the event instead.
+            RxBus.getDefault().post(new ThirdBindEvent(false, message));
+            activity.finish();
+        }
+
+        @Override
+        protected void _onNext(Object o) {
+            ToastUtil.toastShort("绑定成功", activity);
+            RxBus.getDefault().post(new ThirdBindEvent(true, "success"));
+            activity.finish();
+        }
+
+        @Override
+        public void onCompleted() {
+            super.onCompleted();
+        }
     }
 }
