@@ -74,12 +74,12 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
                 // The state string was set when authorization was requested, and it decides
                 // between quick login and binding.
-                String subject = ((SendAuth.Resp) resp).state;
+                String state = ((SendAuth.Resp) resp).state;
                 String code = ((SendAuth.Resp) resp).code;
-                if ("login_by_wechat".equals(subject)) {
+                if ("login_by_wechat".equals(state)) {
                     //微信快捷登录
                     thirdLogin(1, code);
-                } else if ("wechat_bind".equals(subject)) {
+                } else if ("wechat_bind".equals(state)) {
                     //个人中心微信绑定
 
                     bind(code);
