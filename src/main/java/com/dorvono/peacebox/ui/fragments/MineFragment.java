@@ -191,8 +191,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             if (CheckUtils.isEmptyStr(appUser.getName())) {
                 tvName.setText("");
             } else {
-                String s = appUser.getName();
-                tvName.setText(s);
+                tvName.setText(appUser.getName());
             }
 
             if (CheckUtils.isEmptyStr(appUser.getHeaderImg())) {
