@@ -274,8 +274,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         @Override
         public void onComplete(Object o) {
             Logger.i("onComplete:" + o.toString());
-            JSONObject params = (JSONObject) o;
-            doComplete(params);
+            doComplete((JSONObject) o);
         }
 
         protected void doComplete(JSONObject values) {
