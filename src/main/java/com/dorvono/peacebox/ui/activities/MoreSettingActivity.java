@@ -85,8 +85,7 @@ public class MoreSettingActivity extends BaseActivity implements View.OnClickLis
         settingClearUpdate.setOnClickListener(this);
         settingAbout.setOnClickListener(this);
         moreSettingExit.setOnClickListener(this);
-        String autoCacheSize = FileUtil.getAutoCacheSize();
-        settingSize.setText(autoCacheSize);
+        settingSize.setText(FileUtil.getAutoCacheSize());
         settingEdition.setText("V" + DeviceUtil.getAppVersionName());
         if (App.getInstance().isLogin()) {
             moreSettingExit.setVisibility(View.VISIBLE);
@@ -112,7 +111,7 @@ public class MoreSettingActivity extends BaseActivity implements View.OnClickLis
                 checkAppUpdate();
                 break;
             case R.id.setting_about:
-                startActivity(new Intent(mActivity, com.dorvono.peacebox.ui.activities.AboutActivity.class));
+                startActivity(new Intent(mActivity, AboutActivity.class));
                 break;
             case R.id.more_setting_exit:
                 exit();
