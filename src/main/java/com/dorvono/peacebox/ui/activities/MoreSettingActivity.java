@@ -53,7 +53,7 @@ public class MoreSettingActivity extends BaseActivity implements View.OnClickLis
     @BindView(R.id.setting_clear_cache)
     RelativeLayout settingClearCache;
     @BindView(R.id.setting_check_update)
-    RelativeLayout settingClearUpdate;
+    RelativeLayout settingCheckUpdate;
     @BindView(R.id.setting_about)
     RelativeLayout settingAbout;
     @BindView(R.id.more_setting_exit)
@@ -82,7 +82,7 @@ public class MoreSettingActivity extends BaseActivity implements View.OnClickLis
         myTitleBack.setOnClickListener(this);
         myTitle.setOnClickListener(this);
         settingClearCache.setOnClickListener(this);
-        settingClearUpdate.setOnClickListener(this);
+        settingCheckUpdate.setOnClickListener(this);
         settingAbout.setOnClickListener(this);
         moreSettingExit.setOnClickListener(this);
         settingSize.setText(FileUtil.getAutoCacheSize());

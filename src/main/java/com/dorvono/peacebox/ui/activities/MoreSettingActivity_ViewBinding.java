@@ -37,7 +37,7 @@ public class MoreSettingActivity_ViewBinding implements Unbinder {
     target.settingEdition = Utils.findRequiredViewAsType(source, R.id.setting_edition, "field 'settingEdition'", TextView.class);
     target.moreSettingExit = Utils.findRequiredViewAsType(source, R.id.more_setting_exit, "field 'moreSettingExit'", TextView.class);
     target.settingClearCache = Utils.findRequiredViewAsType(source, R.id.setting_clear_cache, "field 'settingClearCache'", RelativeLayout.class);
-    target.settingClearUpdate = Utils.findRequiredViewAsType(source, R.id.setting_check_update, "field 'settingClearUpdate'", RelativeLayout.class);
+    target.settingCheckUpdate = Utils.findRequiredViewAsType(source, R.id.setting_check_update, "field 'settingCheckUpdate'", RelativeLayout.class);
     target.settingAbout = Utils.findRequiredViewAsType(source, R.id.setting_about, "field 'settingAbout'", RelativeLayout.class);
   }
 
@@ -56,7 +56,7 @@ public class MoreSettingActivity_ViewBinding implements Unbinder {
     target.settingEdition = null;
     target.moreSettingExit = null;
     target.settingClearCache = null;
-    target.settingClearUpdate = null;
+    target.settingCheckUpdate = null;
     target.settingAbout = null;
   }
 }
