@@ -63,7 +63,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     private IWXAPI api;
     private boolean canToWechat = true;//是否可以发起微信登录
     @BindView(R.id.textView)
-    TextView textView;
+    TextView tvAgreement;
     private BaseUiListener loginListener = new BaseUiListener();
     private Subscription mRxSub;
     private SmsCountDown timer;
@@ -248,9 +248,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         + "《用户服务协议》".length() - 1,
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        textView.setMovementMethod(LinkMovementMethod.getInstance());
-        textView.setText(spannableString);
-        textView.setHighlightColor(ContextCompat.getColor(mActivity, R.color.background));
+        tvAgreement.setMovementMethod(LinkMovementMethod.getInstance());
+        tvAgreement.setText(spannableString);
+        tvAgreement.setHighlightColor(ContextCompat.getColor(mActivity, R.color.background));
     }
 
     public void loginByQQ() {

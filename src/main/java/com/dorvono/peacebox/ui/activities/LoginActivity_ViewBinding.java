@@ -29,7 +29,7 @@ public class LoginActivity_ViewBinding implements Unbinder {
     target.tvLogin = Utils.findRequiredViewAsType(source, R.id.act_do_login, "field 'tvLogin'", TextView.class);
     target.etPhone = Utils.findRequiredViewAsType(source, R.id.et_phone, "field 'etPhone'", EditText.class);
     target.etCode = Utils.findRequiredViewAsType(source, R.id.et_code, "field 'etCode'", EditText.class);
-    target.textView = Utils.findRequiredViewAsType(source, R.id.textView, "field 'textView'", TextView.class);
+    target.tvAgreement = Utils.findRequiredViewAsType(source, R.id.textView, "field 'tvAgreement'", TextView.class);
     target.ivQQLogin = Utils.findRequiredViewAsType(source, R.id.login_by_qq, "field 'ivQQLogin'", ImageView.class);
     target.ivWechatLogin = Utils.findRequiredViewAsType(source, R.id.login_by_wechat, "field 'ivWechatLogin'", ImageView.class);
   }
@@ -46,7 +46,7 @@ public class LoginActivity_ViewBinding implements Unbinder {
     target.tvLogin = null;
     target.etPhone = null;
     target.etCode = null;
-    target.textView = null;
+    target.tvAgreement = null;
     target.ivQQLogin = null;
     target.ivWechatLogin = null;
   }
