@@ -209,7 +209,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         tvLogin.setOnClickListener(this);
         ivQQLogin.setOnClickListener(this);
         ivWechatLogin.setOnClickListener(this);
-        ClickableSpan clickableSpan = new ClickableSpan() {
+        ClickableSpan userAgreementSpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 WebViewActivity.toWebView(mActivity, "用户服务协议", "http://203.0.113.10/dist/html/anxinbox/userRules.html");
@@ -222,7 +222,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             }
         };
 
-        ClickableSpan clickableSpan2 = new ClickableSpan() {
+        ClickableSpan disclaimerSpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 WebViewActivity.toWebView(mActivity, "免责声明", "http://203.0.113.10/dist/html/anxinbox/disclaimer.html");
@@ -234,10 +234,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 ds.setUnderlineText(false);
             }
         };
-        clickableSpan.getUnderlying().getUnderlying().getUnderlying();
+        userAgreementSpan.getUnderlying().getUnderlying().getUnderlying();
         SpannableStringBuilder spannableString = new SpannableStringBuilder(
                 "温馨提示：未注册安心盒子的手机号，登录时将自动注册，且代表您已同意" + "《用户服务协议》" + "。");
-        spannableString.setSpan(clickableSpan,
+        spannableString.setSpan(userAgreementSpan,
                 "温馨提示：未注册安心盒子的手机号，登录时将自动注册，且代表您已同意".length(),
                 "温馨提示：未注册安心盒子的手机号，登录时将自动注册，且代表您已同意".length()
                         + "《用户服务协议》".length(),
