@@ -502,9 +502,9 @@ public class AccountInformationActivity extends BaseActivity implements View.OnC
     //***********************图片上传相关 start****************************************************************
     private void initPopup() {
         LinearLayout pickPhoto = (LinearLayout) LayoutInflater.from(mActivity).inflate(R.layout.popup_window_select_photo, null);
-        TextView btnpick = (TextView) ButterKnife.findById(pickPhoto, R.id.btn_pick_photo);
-        TextView btntake = (TextView)ButterKnife.findById(pickPhoto, R.id.btn_take_photo);
-        TextView btncancel = (TextView)ButterKnife.findById(pickPhoto, R.id.btn_cancel);
+        TextView btnpick = ButterKnife.findById(pickPhoto, R.id.btn_pick_photo);
+        TextView btntake = ButterKnife.findById(pickPhoto, R.id.btn_take_photo);
+        TextView btncancel = ButterKnife.findById(pickPhoto, R.id.btn_cancel);
         btnpick.setOnClickListener(this);
         btntake.setOnClickListener(this);
         btncancel.setOnClickListener(this);
