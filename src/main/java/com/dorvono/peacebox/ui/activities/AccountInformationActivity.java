@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Environment;
@@ -511,7 +512,7 @@ public class AccountInformationActivity extends BaseActivity implements View.OnC
         mPopupWindow = new PopupWindow(pickPhoto,ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // A background drawable is set, fully transparent here, so that touches outside the popup
         // dismiss it.
-        ColorDrawable dw = new ColorDrawable(0x00000000);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         // 设置弹出窗体的背景
         mPopupWindow.setBackgroundDrawable(dw);
         mPopupWindow.setOutsideTouchable(true);
