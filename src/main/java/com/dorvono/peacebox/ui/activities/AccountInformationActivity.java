@@ -859,10 +859,10 @@ public class AccountInformationActivity extends BaseActivity implements View.OnC
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new RxSubscriber<Integer>(mActivity,"正在解绑...", true) {
                     @Override
-                    protected void _onNext(Integer object) {
+                    protected void _onNext(Integer unboundType) {
                         // The server returns the type it unbound. Only that flag is cleared before
                         // the labels are refreshed.
-                        switch (object) {
+                        switch (unboundType) {
                             case 1:
                                 isBindWechat = false;
                                 break;
