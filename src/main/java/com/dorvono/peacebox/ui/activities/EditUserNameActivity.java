@@ -113,7 +113,7 @@ public class EditUserNameActivity extends BaseActivity implements View.OnClickLi
                         Intent intent = new Intent();
                         intent.putExtra("newName", newUserName);
                         // Result code 1001 with the new name under "newName".
-                        setResult(1001, intent);
+                        setResult(AccountInformationActivity.EDIT_USER_NAME_SUCCESS, intent);
                         finish();
                     }
 
