@@ -125,8 +125,8 @@ public class EditUserNameActivity extends BaseActivity implements View.OnClickLi
      * in U+4E00-U+9FA5. For example "ab" passes, while "a" and "a b" fail.
      */
     public static boolean checkUsername(String username) {
-        Pattern p2 = Pattern.compile("([a-zA-Z0-9\\u4e00-\\u9fa5]{2,12})");
-        Matcher m = p2.matcher(username);
+        Pattern pattern = Pattern.compile("([a-zA-Z0-9\\u4e00-\\u9fa5]{2,12})");
+        Matcher m = pattern.matcher(username);
         return m.matches();
     }
 }
