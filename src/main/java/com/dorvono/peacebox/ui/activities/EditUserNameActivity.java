@@ -101,7 +101,7 @@ public class EditUserNameActivity extends BaseActivity implements View.OnClickLi
                         if (message.contains("换个昵称试试吧")) {
                             ToastUtil.toastShort("该用户名已存在，换个昵称试试吧", mActivity);
                         } else {
-                            ToastUtil.toastShort(message.toString(), mActivity);
+                            ToastUtil.toastShort(message, mActivity);
                         }
                     }
 

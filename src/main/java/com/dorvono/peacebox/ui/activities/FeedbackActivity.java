@@ -135,7 +135,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 
                     @Override
                     protected void _onError(String message) {
-                        ToastUtil.toastShort(message.toString(), mActivity);
+                        ToastUtil.toastShort(message, mActivity);
                     }
                 });
     }
