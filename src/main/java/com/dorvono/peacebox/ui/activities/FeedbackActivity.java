@@ -156,7 +156,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                         LinearLayout.LayoutParams.MATCH_PARENT,
                         LinearLayout.LayoutParams.WRAP_CONTENT);
 
-                TextView tv1 = (TextView) v.findViewById(R.id.tv_user_talk);
+                TextView tvUserTalk = (TextView) v.findViewById(R.id.tv_user_talk);
                 CornerImageView ivPortrait = (CornerImageView) v.findViewById(R.id.uer_head_portrait);
                 String headerImg = App.getInstance().getAppUser().getHeaderImg();
                 ivPortrait.setImageResource(R.mipmap.ic_my_user);
@@ -165,23 +165,23 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                 if (headerImg != null) {
                     BitmapUtil.loadBitmap(mActivity, headerImg + BitmapUtil.getEndThumbnail(88, 88), ivPortrait, R.mipmap.ic_my_user, "");
                 }
-                TextView tvAdministrator = (TextView) v.findViewById(R.id.tv_feedback_item_time);
-                tvAdministrator.setText(format.format(f.getCreateTime()));
-                tv1.setText(f.getFeedbackContent());
+                TextView tvUserTalkTime = (TextView) v.findViewById(R.id.tv_feedback_item_time);
+                tvUserTalkTime.setText(format.format(f.getCreateTime()));
+                tvUserTalk.setText(f.getFeedbackContent());
                 layoutTalk.addView(v, params);
             }
-            List<Feedback.FeedbackReplyListBean> mfeedbackReplyList = f.getFeedbackReplyList();
-            int feedbackCount = mfeedbackReplyList.size();
-            for (int j = 0; j < feedbackCount; j++) {
-                View vf = mInflater.inflate(R.layout.item_feedback, null);
-                LinearLayout.LayoutParams paramsf = new LinearLayout.LayoutParams(
+            List<Feedback.FeedbackReplyListBean> replyList = f.getFeedbackReplyList();
+            int replyCount = replyList.size();
+            for (int j = 0; j < replyCount; j++) {
+                View replyView = mInflater.inflate(R.layout.item_feedback, null);
+                LinearLayout.LayoutParams replyParams = new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.MATCH_PARENT,
                         LinearLayout.LayoutParams.WRAP_CONTENT);
-                TextView tv2 = (TextView) vf.findViewById(R.id.tv_talk);
-                TextView tvAdministratort = (TextView) vf.findViewById(R.id.tv_feedback_time);
-                tvAdministratort.setText(format.format(mfeedbackReplyList.get(j).getCreateTime()));
-                tv2.setText(mfeedbackReplyList.get(j).getReplyContent());
-                layoutTalk.addView(vf, paramsf);
+                TextView tvReply = (TextView) replyView.findViewById(R.id.tv_talk);
+                TextView tvReplyTime = (TextView) replyView.findViewById(R.id.tv_feedback_time);
+                tvReplyTime.setText(format.format(replyList.get(j).getCreateTime()));
+                tvReply.setText(replyList.get(j).getReplyContent());
+                layoutTalk.addView(replyView, replyParams);
             }
         }
 
