@@ -39,7 +39,7 @@ public class BindMobileActivity extends BaseActivity implements View.OnClickList
     @BindView(R.id.et_code)
     TextView etCode;
     @BindView(R.id.sms_login_in)
-    Button btn_loginIn;
+    Button btn_bind;
     private SmsCountDown countDown;
 
     @Override
@@ -52,7 +52,7 @@ public class BindMobileActivity extends BaseActivity implements View.OnClickList
         myTitle.setText("绑定手机");
         myTitleBack.setOnClickListener(this);
         tv_getCode.setOnClickListener(this);
-        btn_loginIn.setOnClickListener(this);
+        btn_bind.setOnClickListener(this);
 
     }
 

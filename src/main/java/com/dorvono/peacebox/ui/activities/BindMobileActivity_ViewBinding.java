@@ -33,7 +33,7 @@ public class BindMobileActivity_ViewBinding implements Unbinder {
     target.et_mobile = Utils.findRequiredViewAsType(source, R.id.et_phone, "field 'et_mobile'", EditText.class);
     target.tv_getCode = Utils.findRequiredViewAsType(source, R.id.login_get_code, "field 'tv_getCode'", TextView.class);
     target.etCode = Utils.findRequiredViewAsType(source, R.id.et_code, "field 'etCode'", TextView.class);
-    target.btn_loginIn = Utils.findRequiredViewAsType(source, R.id.sms_login_in, "field 'btn_loginIn'", Button.class);
+    target.btn_bind = Utils.findRequiredViewAsType(source, R.id.sms_login_in, "field 'btn_bind'", Button.class);
   }
 
   @Override
@@ -49,6 +49,6 @@ public class BindMobileActivity_ViewBinding implements Unbinder {
     target.et_mobile = null;
     target.tv_getCode = null;
     target.etCode = null;
-    target.btn_loginIn = null;
+    target.btn_bind = null;
   }
 }
