@@ -316,16 +316,14 @@ public class GoodsActivity extends BaseActivity {
             for (int i = 0; i <= mViewPager.getChildCount(); i++) {
                 View view = null;
                 if (i == mViewPager.getChildCount() && ((LinearLayoutManager) mRecyclerView.getLayoutManager()).findFirstVisibleItemPosition() == 0) {
-                    View view1 = mRecyclerView.getChildAt(1);
-                    view = view1;
+                    view = mRecyclerView.getChildAt(1);
                 } else {
-                    View view1 = mViewPager.getChildAt(i);
-                    view = view1;
+                    view = mViewPager.getChildAt(i);
                 }
                 if (view != null) {
-                    TextView timeHours = (TextView) ButterKnife.findById(view, R.id.time_hour);
-                    TextView timeMinute = (TextView) ButterKnife.findById(view, R.id.time_min);
-                    TextView timeSecond = (TextView) ButterKnife.findById(view, R.id.time_sec);
+                    TextView timeHours = ButterKnife.findById(view, R.id.time_hour);
+                    TextView timeMinute = ButterKnife.findById(view, R.id.time_min);
+                    TextView timeSecond = ButterKnife.findById(view, R.id.time_sec);
                     // Pads values below 10 to two digits: 7 becomes "07", while 10 and above are
                     // shown as they are.
                     timeHours.setText(((hour >= 10 ? "" : "0") + hour));
@@ -939,7 +937,7 @@ public class GoodsActivity extends BaseActivity {
      * goodsId is not set here, so it defaults to -1.
      */
     public static void toGoodsDetail(Context context, Goods goods, boolean isPanicBuying, long time, long specId) {
-        Intent intent = new Intent(context, com.dorvono.peacebox.ui.activities.GoodsActivity.class);
+        Intent intent = new Intent(context, GoodsActivity.class);
         intent.putExtra("goods", goods);
         intent.putExtra("isPanicBuying", isPanicBuying);
         intent.putExtra("time", time);
