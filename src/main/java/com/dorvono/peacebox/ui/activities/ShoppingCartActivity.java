@@ -287,9 +287,8 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
                         haveInvalid = true;
                     }
                 } else {
-                    boolean showInvalid = false;
-                    // Here showInvalid means the current spec was found. A row whose spec no
-                    // longer exists ends up not editable.
+                    boolean specFound = false;
+                    // A row whose spec no longer exists ends up not editable.
                     for (GoodsSpec goodsSpec : good.getGoodsSpecList()) {
                         if (good.getCurrentSpecId() == goodsSpec.getId()) {
                             // 该规格被使用
@@ -304,7 +303,7 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
                             // when its normal stock is 0.
                             if (goodsSpec.getStockType() == 1 && goodsSpec.getStock() != null &&
                                     goodsSpec.getStock() == 0 && panicStock == 0) {
-                                showInvalid = true;
+                                specFound = true;
                                 good.setCanEdit(false);
                                 if (!haveInvalid) {
                                     haveInvalid = true;
@@ -312,10 +311,10 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
                             }
                         }
                         if (goodsSpec.getId() == good.getCurrentSpecId()) {
-                            showInvalid = true;
+                            specFound = true;
                         }
                     }
-                    if (!showInvalid) {
+                    if (!specFound) {
                         good.setCanEdit(false);
                         if (!haveInvalid) {
                             haveInvalid = true;
@@ -947,9 +946,9 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
                                     spec.setStock(spec.getStock() + goods4Detail.getPanicBuyingGoods
                                             ().getSurplusInventory());
                                 }
-                                List<GoodsSpec> goods5Detail = new ArrayList<>();
-                                goods5Detail.add(goodsSpec);
-                                goods4Detail.setGoodsSpecList(goods5Detail);
+                                List<GoodsSpec> specs4Detail = new ArrayList<>();
+                                specs4Detail.add(goodsSpec);
+                                goods4Detail.setGoodsSpecList(specs4Detail);
                                 goods4Detail.setLimitCount(adapter.getLimitCount());
                                 break;
                             }
@@ -970,9 +969,9 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
                     Goods goods4Detail = adapter.getData().get(position).myClone();
                     for (GoodsSpec spec : goods4Detail.getGoodsSpecList()) {
                         if (spec.getId() == goods4Detail.getCurrentSpecId()) {
-                            List<GoodsSpec> goods5Detail = new ArrayList<>();
-                            goods5Detail.add(spec);
-                            goods4Detail.setGoodsSpecList(goods5Detail);
+                            List<GoodsSpec> specs4Detail = new ArrayList<>();
+                            specs4Detail.add(spec);
+                            goods4Detail.setGoodsSpecList(specs4Detail);
                             break;
                         }
                     }
@@ -983,9 +982,9 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
                 Goods goods4Detail = adapter.getData().get(position).myClone();
                 for (GoodsSpec spec : goods4Detail.getGoodsSpecList()) {
                     if (spec.getId() == goods4Detail.getCurrentSpecId()) {
-                        List<GoodsSpec> goods5Detail = new ArrayList<>();
-                        goods5Detail.add(spec);
-                        goods4Detail.setGoodsSpecList(goods5Detail);
+                        List<GoodsSpec> specs4Detail = new ArrayList<>();
+                        specs4Detail.add(spec);
+                        goods4Detail.setGoodsSpecList(specs4Detail);
                         break;
                     }
                 }
