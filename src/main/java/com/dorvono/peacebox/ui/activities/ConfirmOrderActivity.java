@@ -235,8 +235,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
         orderMapper.put("expectedArrivalTime", selectTime.getId());
         // The chosen payment type is priced too: cash on delivery has no sale prices.
         orderMapper.put("orderPayType", selectType);
-        JSONObject orderE = new JSONObject(orderMapper);
-        return orderE.toString();
+        return new JSONObject(orderMapper).toString();
     }
 
 
@@ -450,8 +449,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
             String receiveTime = "";
             // If the map has several entries, the value visited last is the one shown.
             for (String key : timeMap.keySet()) {
-                String value = timeMap.get(key);
-                receiveTime = value;
+                receiveTime = timeMap.get(key);
             }
             tvReceiveTime.setText(receiveTime);
         }
@@ -464,7 +462,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
         for (OrderPreview.DeliveryTimesBean deliveryTimesBean : orderPreview.getDeliveryTimes()) {
             DayBean dayBean = new DayBean(deliveryTimesBean.getDay());
             List<Map<String, String>> timeList = deliveryTimesBean.getTimes();
-            ArrayList<TimeBean> list1 = new ArrayList<>();
+            ArrayList<TimeBean> dayTimes = new ArrayList<>();
             // Every entry of every time map becomes its own TimeBean, so one map can yield several
             // slots.
             for (Map<String, String> timeMap : timeList) {
@@ -476,10 +474,10 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
                         selectTime = tb;
                         dayPosition = dayList.size();
                     }
-                    list1.add(tb);
+                    dayTimes.add(tb);
                 }
             }
-            dayBean.setTimeList(list1);
+            dayBean.setTimeList(dayTimes);
             dayList.add(dayBean);
         }
 
@@ -786,15 +784,15 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
                 break;
 
             case R.id.top_address: //选择收货地址
-                Intent address = new Intent(mActivity, ReceivingAddressActivity.class);
+                Intent addressIntent = new Intent(mActivity, ReceivingAddressActivity.class);
                 if(userAddress!=null){
-                    address.putExtra("userAddress", userAddress);
+                    addressIntent.putExtra("userAddress", userAddress);
                 }
                 // Tells the address list it was opened from an order, together with the merchant
                 // id.
-                address.putExtra("isFromOrder", true);
-                address.putExtra("merchantId", orderPreview.getMerchantId());
-                startActivityForResult(address, 102);
+                addressIntent.putExtra("isFromOrder", true);
+                addressIntent.putExtra("merchantId", orderPreview.getMerchantId());
+                startActivityForResult(addressIntent, 102);
                 break;
 
             case R.id.confirm_order: //提交订单
@@ -900,8 +898,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
             // The displayed label is sent as is, for example "3人" or "10人以上", not a bare number.
             orderMapper.put("peopleNum", tvPeopleCount.getText().toString());
         }
-        JSONObject orderE = new JSONObject(orderMapper);
-        ServiceApi.orderSubmit(orderE.toString()).subscribeOn(Schedulers.io()).compose(RxHelper.<Order>handleResult(Order.class)).observeOn(AndroidSchedulers.mainThread()).subscribe(new RxSubscriber<Order>(mActivity, "", true) {
+        ServiceApi.orderSubmit(new JSONObject(orderMapper).toString()).subscribeOn(Schedulers.io()).compose(RxHelper.<Order>handleResult(Order.class)).observeOn(AndroidSchedulers.mainThread()).subscribe(new RxSubscriber<Order>(mActivity, "", true) {
             @Override
             protected void _onError(String message) {
                 ToastUtil.toastShort(message, mActivity);
