@@ -30,7 +30,7 @@ public class SelectDayListAdapter extends BaseListAdapter<DayBean> {
     @Override
     protected void getRealView(ViewHolder holder, DayBean bean, int position, View convertView, ViewGroup parent) {
         // day_list must be a LinearLayout in the item layout, or this cast throws.
-        LinearLayout relativeLayout= (LinearLayout) holder.getView(R.id.day_list);
+        LinearLayout dayLayout= (LinearLayout) holder.getView(R.id.day_list);
         TextView textView = (TextView) holder.getView(R.id.day_list_text);
         textView.setText(bean.getDay());
         // Both branches set the text colour and the background, so a recycled row never keeps the
@@ -38,10 +38,10 @@ public class SelectDayListAdapter extends BaseListAdapter<DayBean> {
         if(!bean.isChecked())
         {
             textView.setTextColor(mActivity.getResources().getColor(R.color.color_6));
-            relativeLayout.setBackgroundColor(Color.parseColor("#ffefefef"));
+            dayLayout.setBackgroundColor(Color.parseColor("#ffefefef"));
         }else {
             textView.setTextColor(mActivity.getResources().getColor(R.color.color_3));
-            relativeLayout.setBackgroundColor(Color.parseColor("#ffffffff"));
+            dayLayout.setBackgroundColor(Color.parseColor("#ffffffff"));
         }
     }
 }
