@@ -236,13 +236,11 @@ public class ZoomHeaderBehavior extends CoordinatorLayout.Behavior<View> {
         // A zero getTopY() yields NaN or infinity here, which the range check below rejects.
         float del = -dependency.getY() / ((ZoomHeaderView) dependency).getTopY();
         if (del > 0 && del <= 1) {//底部跟着移动
-            float v = dependency.getY();
             // While collapsing, the list sits under the header's bottom edge. It lags by (1 - del)
             // × 30 raw pixels, so 15 px at del 0.5 and none at del 1, and never goes above 0.
-            child.setY(Math.max(0, ((ZoomHeaderView) dependency).getTopY() + v - (1 - del) * 30));
+            child.setY(Math.max(0, ((ZoomHeaderView) dependency).getTopY() + dependency.getY() - (1 - del) * 30));
         } else {
-            float v = dependency.getY();
-            child.setY(v + ((ZoomHeaderView) dependency).getTopY());
+            child.setY(dependency.getY() + ((ZoomHeaderView) dependency).getTopY());
 
         }
         ViewPager view_pager = ((ZoomHeaderView) dependency).getViewPager();
