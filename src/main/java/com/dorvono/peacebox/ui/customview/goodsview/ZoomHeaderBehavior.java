@@ -33,8 +33,8 @@ public class ZoomHeaderBehavior extends CoordinatorLayout.Behavior<View> {
     private float width = DpSpUtil.dp2px(App.getContext(), 320);
     float height = DpSpUtil.dp2px(App.getContext(), 240);
     private float deltaHeight = DpSpUtil.dp2px(App.getContext(), 30);
-    float height1 = DpSpUtil.dp2px(App.getContext(), 226);
-    float height2 = DpSpUtil.dp2px(App.getContext(), 135);
+    float titleFadeEnd = DpSpUtil.dp2px(App.getContext(), 226);
+    float titleFadeStart = DpSpUtil.dp2px(App.getContext(), 135);
 
     private boolean startNestedScroll;
     @SuppressWarnings("unused")
@@ -197,16 +197,16 @@ public class ZoomHeaderBehavior extends CoordinatorLayout.Behavior<View> {
                         mDependency.getmBackView().setAlpha(1+recyclerView.getChildAt(0).getY()*1.0F/height);
                         mDependency.getmShareView().setAlpha(1+recyclerView.getChildAt(0).getY()*1.0F/height);
                     }
-                    // Title fades in while the first item moves from -height2 to -height1.
-                    // Halfway, at about -180.5 dp, alpha is 0.5. It is fully shown once a later
-                    // item is first.
-                    if ((getFirstVisibleItemPosition(recyclerView) == 0 && recyclerView.getChildAt(0).getY() <= -height2
-                            && recyclerView.getChildAt(0).getY() >= -height1)) {
+                    // Title fades in while the first item moves from -titleFadeStart to
+                    // -titleFadeEnd. Halfway, at about -180.5 dp, alpha is 0.5. It is fully shown
+                    // once a later item is first.
+                    if ((getFirstVisibleItemPosition(recyclerView) == 0 && recyclerView.getChildAt(0).getY() <= -titleFadeStart
+                            && recyclerView.getChildAt(0).getY() >= -titleFadeEnd)) {
                         mDependency.getmTitleView().setVisibility(View.VISIBLE);
-                        mDependency.getmTitleView().setAlpha(-(recyclerView.getChildAt(0).getY()+height2)/(float)(height1-height2));
-                    } else if (!(getFirstVisibleItemPosition(recyclerView) == 0 && recyclerView.getChildAt(0).getY() <= -height2
-                            && recyclerView.getChildAt(0).getY() >= -height1) && getFirstVisibleItemPosition(recyclerView) == 0 && recyclerView.getChildAt(0).getY() >
-                            -height2) {
+                        mDependency.getmTitleView().setAlpha(-(recyclerView.getChildAt(0).getY()+titleFadeStart)/(titleFadeEnd-titleFadeStart));
+                    } else if (!(getFirstVisibleItemPosition(recyclerView) == 0 && recyclerView.getChildAt(0).getY() <= -titleFadeStart
+                            && recyclerView.getChildAt(0).getY() >= -titleFadeEnd) && getFirstVisibleItemPosition(recyclerView) == 0 && recyclerView.getChildAt(0).getY() >
+                            -titleFadeStart) {
                         mDependency.getmTitleView().setVisibility(View.INVISIBLE);
                         mDependency.getmTitleView().setAlpha(0);
                     } else if (getFirstVisibleItemPosition(recyclerView) > 0) {
