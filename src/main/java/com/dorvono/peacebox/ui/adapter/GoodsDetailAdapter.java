@@ -1,6 +1,7 @@
 package com.dorvono.peacebox.ui.adapter;
 
 import android.content.Context;
+import android.graphics.Typeface;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.text.SpannableStringBuilder;
@@ -206,7 +207,7 @@ public class GoodsDetailAdapter extends RecyclerView.Adapter<GoodsDetailAdapter.
                     // muted colour over 5..9.
                     SpannableStringBuilder builder = new SpannableStringBuilder(price);
                     TextAppearanceSpan span = new TextAppearanceSpan(null,
-                            0, DpSpUtil.sp2px(context, 23), null, null);
+                            Typeface.NORMAL, DpSpUtil.sp2px(context, 23), null, null);
                     builder.setSpan(span, 1, 1 + str.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                     StrikethroughSpan strikeThrough = new StrikethroughSpan();
@@ -222,7 +223,7 @@ public class GoodsDetailAdapter extends RecyclerView.Adapter<GoodsDetailAdapter.
                 } else {
                     SpannableStringBuilder builder = new SpannableStringBuilder(price);
                     TextAppearanceSpan span = new TextAppearanceSpan(null,
-                            0, DpSpUtil.sp2px(context, 23), null, null);
+                            Typeface.NORMAL, DpSpUtil.sp2px(context, 23), null, null);
                     builder.setSpan(span, 1, 1 + str.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                     tvPrice.setText(builder);
@@ -239,7 +240,7 @@ public class GoodsDetailAdapter extends RecyclerView.Adapter<GoodsDetailAdapter.
                 s += " 起";
                 SpannableStringBuilder builder = new SpannableStringBuilder(s);
                 TextAppearanceSpan span = new TextAppearanceSpan(null,
-                        0, DpSpUtil.sp2px(context, 23), null, null);
+                        Typeface.NORMAL, DpSpUtil.sp2px(context, 23), null, null);
                 builder.setSpan(span, 1, 1 + str.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                 ForegroundColorSpan span1 = new ForegroundColorSpan(
@@ -338,8 +339,8 @@ public class GoodsDetailAdapter extends RecyclerView.Adapter<GoodsDetailAdapter.
                     .get(0).getOriginalPrice());
             price = price + ss;
             SpannableStringBuilder builder = new SpannableStringBuilder(price);
-            TextAppearanceSpan span = new TextAppearanceSpan(null, 0, DpSpUtil.sp2px(context, 23),
-                    null, null);
+            TextAppearanceSpan span = new TextAppearanceSpan(null, Typeface.NORMAL,
+                    DpSpUtil.sp2px(context, 23), null, null);
             builder.setSpan(span, 1, 1 + str.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             StrikethroughSpan strikeThrough = new StrikethroughSpan();
             builder.setSpan(strikeThrough, 2 + str.length(), price.length(),
@@ -347,8 +348,8 @@ public class GoodsDetailAdapter extends RecyclerView.Adapter<GoodsDetailAdapter.
             tvPrice.setText(builder);
         } else {
             SpannableStringBuilder builder = new SpannableStringBuilder(price);
-            TextAppearanceSpan span = new TextAppearanceSpan(null, 0, DpSpUtil.sp2px(context, 23),
-                    null, null);
+            TextAppearanceSpan span = new TextAppearanceSpan(null, Typeface.NORMAL,
+                    DpSpUtil.sp2px(context, 23), null, null);
             builder.setSpan(span, 1, 1 + str.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             tvPrice.setText(builder);
         }
