@@ -833,19 +833,19 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
             llEmpty.setVisibility(View.VISIBLE);
         } else {
             List<Goods> goods1 = adapter.getData();
-            boolean remove = false;
+            boolean inCart = false;
             for (int i = goods1.size() - 1; i >= 0; i--) {
                 Goods goods2 = goods1.get(i);
-                remove = false;
+                inCart = false;
                 for (CartManager.CartGoods cartGoods : goods) {
                     if (goods2.getId().longValue() == cartGoods.getGoodsId() && goods2.getCurrentSpecId() == cartGoods
                             .getSpecId()) {
                         goods2.setCartCount(cartGoods.getBuyCount());
-                        remove = true;
+                        inCart = true;
                         break;
                     }
                 }
-                if (!remove) {
+                if (!inCart) {
                     goods1.remove(i);
                 }
             }
