@@ -181,7 +181,7 @@ public class OnlinePayActivity extends BaseActivity implements View.OnClickListe
     }
 
     public static OnlinePayActivity getInstance(){
-        return instance != null ? instance:null;
+        return instance;
     }
 
     @Override
