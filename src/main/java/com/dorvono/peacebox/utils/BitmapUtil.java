@@ -37,7 +37,6 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.Random;
 
@@ -56,55 +55,55 @@ public class BitmapUtil {
      */
     private static File mDiskFile = FileUtil.getDiskCacheDir("merchant" + File.separator + "upload" + File.separator);
     /**
-     * Blurs with radius 3 and shows the result. paramView is made visible only when a blurred
-     * bitmap comes back.
+     * Blurs with radius 3 and shows the result. view is made visible only when a blurred
+     * bitmap comes back. fromUrl (true for the loaded picture, false for the fallback) is not used.
      */
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
-    public static void blur(Context paramContext, Bitmap paramBitmapOrg, ImageView paramImageView, View paramView, boolean paramBoolean) {
+    public static void blur(Context context, Bitmap source, ImageView imageView, View view, boolean fromUrl) {
         float radius = 3;
-        Bitmap blurBitmap = FastBlur.doBlur(paramBitmapOrg, (int) radius, true);
+        Bitmap blurBitmap = FastBlur.doBlur(source, (int) radius, true);
         if (blurBitmap != null) {
-            paramImageView.setImageBitmap(blurBitmap);
-            if (paramView.getVisibility() != View.VISIBLE) {
-                paramView.setVisibility(View.VISIBLE);
+            imageView.setImageBitmap(blurBitmap);
+            if (view.getVisibility() != View.VISIBLE) {
+                view.setVisibility(View.VISIBLE);
             }
         }
     }
     /**
-     * Encodes as PNG, which is lossless, so the quality of 100 has no effect. With paramBoolean
+     * Encodes as PNG, which is lossless, so the quality of 100 has no effect. With needRecycle
      * true the bitmap is recycled after encoding, and the caller must not use it again.
      */
-    public static byte[] bmpToByteArray(Bitmap paramBitmap, boolean paramBoolean) {
-        ByteArrayOutputStream localByteArrayOutputStream = new ByteArrayOutputStream();
-        paramBitmap.compress(Bitmap.CompressFormat.PNG, 100, localByteArrayOutputStream);
-        if (paramBoolean)
-            paramBitmap.recycle();
-        byte[] arrayOfByte = localByteArrayOutputStream.toByteArray();
+    public static byte[] bmpToByteArray(Bitmap bmp, boolean needRecycle) {
+        ByteArrayOutputStream output = new ByteArrayOutputStream();
+        bmp.compress(Bitmap.CompressFormat.PNG, 100, output);
+        if (needRecycle)
+            bmp.recycle();
+        byte[] result = output.toByteArray();
         try {
-            localByteArrayOutputStream.close();
-            return arrayOfByte;
+            output.close();
+            return result;
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return arrayOfByte;
+        return result;
     }
     /**
-     * Writes a JPEG at quality paramInt (0–100) and returns the path. Returns null when the bitmap
+     * Writes a JPEG at quality (0–100) and returns the path. Returns null when the bitmap
      * is recycled, the file cannot be opened, or flushing or closing fails.
      */
-    private static String compressAndSavePic(Bitmap paramBitmap, int paramInt, String paramString) {
+    private static String compressAndSavePic(Bitmap bitmap, int quality, String path) {
         FileOutputStream fos = null;
         try {
             // The stream is opened before the recycled check, so the target file is created or
             // truncated even when nothing gets written.
-            fos = new FileOutputStream(paramString);
-            if (paramBitmap.isRecycled()) {
-                paramString = null;
+            fos = new FileOutputStream(path);
+            if (bitmap.isRecycled()) {
+                path = null;
             } else {
-                paramBitmap.compress(Bitmap.CompressFormat.JPEG, paramInt, fos);
+                bitmap.compress(Bitmap.CompressFormat.JPEG, quality, fos);
             }
         } catch (FileNotFoundException e) {
-            paramString = null;
+            path = null;
         } finally {
             try {
                 if (fos != null) {
@@ -116,75 +115,74 @@ public class BitmapUtil {
                 return null;
             }
         }
-        return paramString;
+        return path;
     }
     /**
-     * Decodes the file so its longer side is at most paramInt, keeping the aspect ratio. paramInt
+     * Decodes the file so its longer side is at most maxSize, keeping the aspect ratio. maxSize
      * must be positive. Returns null when the file cannot be decoded.
      */
-    public static Bitmap compressBitmap(String paramString, int paramInt) {
-        BitmapFactory.Options locaOptions = new BitmapFactory.Options();
+    public static Bitmap compressBitmap(String path, int maxSize) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
         // This first pass fills only outWidth and outHeight and allocates no pixels.
-        locaOptions.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(paramString, locaOptions);
-        int mWidth = locaOptions.outWidth;
-        int mHeight = locaOptions.outHeight;
-        int mSampleSize = 1;
-        if (mHeight >= mWidth) {
-            if (mHeight > paramInt) {
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, options);
+        int width = options.outWidth;
+        int height = options.outHeight;
+        int sampleSize = 1;
+        if (height >= width) {
+            if (height > maxSize) {
                 // The integer sample size lets the decoder shrink cheaply, and the exact size
-                // comes from the final scale. Example: 4000x3000 with paramInt 1920 gives sample 2
+                // comes from the final scale. Example: 4000x3000 with maxSize 1920 gives sample 2
                 // and a target of 1920x1440.
-                mSampleSize = mHeight / paramInt;
+                sampleSize = height / maxSize;
                 // Float division keeps the ratio from being truncated to 0 by integer division.
-                mWidth = (int) (Float.parseFloat(paramInt + "") / mHeight * mWidth);
-                mHeight = paramInt;
+                width = (int) (Float.parseFloat(maxSize + "") / height * width);
+                height = maxSize;
             }
-        } else if (mWidth > mHeight) {
-            if (mWidth > paramInt) {
-                mSampleSize = mWidth / paramInt;
-                mHeight = (int) (mHeight * (Float.parseFloat(paramInt + "") / mWidth));
-                mWidth = paramInt;
+        } else if (width > height) {
+            if (width > maxSize) {
+                sampleSize = width / maxSize;
+                height = (int) (height * (Float.parseFloat(maxSize + "") / width));
+                width = maxSize;
             }
         }
-        if (mSampleSize >= 1)
-            locaOptions.inSampleSize = mSampleSize;
+        if (sampleSize >= 1)
+            options.inSampleSize = sampleSize;
         else {
-            locaOptions.inSampleSize = 1;
+            options.inSampleSize = 1;
         }
-        locaOptions.inJustDecodeBounds = false;
-        Bitmap localBitmap = BitmapFactory.decodeFile(paramString, locaOptions);
-        if (localBitmap == null)
+        options.inJustDecodeBounds = false;
+        Bitmap bitmap = BitmapFactory.decodeFile(path, options);
+        if (bitmap == null)
             return null;
         // The sample size is floored, so the sampled image is never smaller than the target and
         // this step only shrinks it or keeps it.
-        return createScaledBitmap(localBitmap, mWidth, mHeight);
+        return createScaledBitmap(bitmap, width, height);
     }
     /**
      * Caps the longer side at 1920 and applies the EXIF rotation. It then writes a JPEG at quality
      * 90 into FileCache.getImageDirectory() under the input's file name and returns that path, or
      * null. The decoded bitmap is recycled before returning in every case.
      */
-    public static String compressImage(String paramString) {
-        Bitmap bitmap = compressImg(paramString, 1920);
+    public static String compressImage(String path) {
+        Bitmap bitmap = compressImg(path, 1920);
         if (bitmap != null) {
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             try {
                 File sdDir = new File(FileCache.getImageDirectory());
                 if (!sdDir.exists())
                     sdDir.mkdirs();
-                int i = 90;
-                bitmap.compress(Bitmap.CompressFormat.JPEG, i, baos);
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, baos);
                 // Only the part after the last "/" is kept, so "/a/b/c.jpg" becomes "c.jpg" in the
                 // image directory. An existing file of that name is overwritten.
-                String str1 = FileCache.getImageDirectory() + paramString.substring(paramString.lastIndexOf("/") + 1);
-                File file = new File(str1);
+                String savedPath = FileCache.getImageDirectory() + path.substring(path.lastIndexOf("/") + 1);
+                File file = new File(savedPath);
                 try (FileOutputStream fos = new FileOutputStream(file)) {
                     baos.writeTo(fos);
                 }
-                return str1;
-            } catch (Exception localException) {
-                localException.printStackTrace();
+                return savedPath;
+            } catch (Exception e) {
+                e.printStackTrace();
                 return null;
             } finally {
                 recycleBitmap(bitmap);
@@ -196,9 +194,9 @@ public class BitmapUtil {
      * Rotation runs after scaling, so the size limit applies to the unrotated image. A turn of 90
      * or 270 degrees swaps width and height.
      */
-    public static Bitmap compressImg(String paramString, int paramInt) {
-        Bitmap bitmap = compressBitmap(paramString, paramInt);
-        int degree = getDegree(paramString);
+    public static Bitmap compressImg(String path, int maxSize) {
+        Bitmap bitmap = compressBitmap(path, maxSize);
+        int degree = getDegree(path);
         if (degree != 0)
             bitmap = rotateBitmap(bitmap, degree);
         return bitmap;
@@ -208,53 +206,50 @@ public class BitmapUtil {
      * the same instance when the size is unchanged, and recycling it then would recycle the
      * result.
      */
-    private static Bitmap createScaledBitmap(Bitmap paramBitmap, int paramInt1, int paramInt2) {
-        Bitmap localBitmap = Bitmap.createScaledBitmap(paramBitmap, paramInt1, paramInt2, false);
-        if (paramBitmap != localBitmap)
-            recycleBitmap(paramBitmap);
-        return localBitmap;
+    private static Bitmap createScaledBitmap(Bitmap bitmap, int width, int height) {
+        Bitmap scaled = Bitmap.createScaledBitmap(bitmap, width, height, false);
+        if (bitmap != scaled)
+            recycleBitmap(bitmap);
+        return scaled;
     }
     /**
      * Returns a new ARGB_8888 bitmap the size of the input, transparent outside the drawn rounded
      * shape. The input is not recycled.
      */
-    public static Bitmap cropRoundBitmap(Bitmap paramBitmap) {
-        Bitmap localBitmap1 = Bitmap.createBitmap(paramBitmap.getWidth(), paramBitmap.getHeight(), Bitmap.Config.ARGB_8888);
-        int i = paramBitmap.getWidth();
-        int j = paramBitmap.getHeight();
-        int k = 0;
-        int m = 0;
-        // The square of side j = min(width, height) is centred on the longer side.
-        if (i <= j) {
-            k = (j - i) / 2;
-            j = i;
+    public static Bitmap cropRoundBitmap(Bitmap bitmap) {
+        Bitmap output = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+        int width = bitmap.getWidth();
+        int side = bitmap.getHeight();
+        int top = 0;
+        int left = 0;
+        // The square of side min(width, height) is centred on the longer side.
+        if (width <= side) {
+            top = (side - width) / 2;
+            side = width;
         } else {
-            m = (i - j) / 2;
+            left = (width - side) / 2;
         }
-        Rect localRect = new Rect(m, k, m + j, k + j);
-        RectF localRectF = new RectF(localRect);
-        Paint localPaint = new Paint();
-        localPaint.setAntiAlias(true);
-        Canvas localCanvas = new Canvas(localBitmap1);
+        Rect rect = new Rect(left, top, left + side, top + side);
+        RectF rectF = new RectF(rect);
+        Paint paint = new Paint();
+        paint.setAntiAlias(true);
+        Canvas canvas = new Canvas(output);
         // Clears to fully transparent so the areas outside the shape stay see-through.
-        localCanvas.drawARGB(0, 0, 0, 0);
-        // The radius is half the diagonal of a square of side j, about 0.707*j. For j = 200 it is
+        canvas.drawARGB(0, 0, 0, 0);
+        // The radius is half the diagonal of the square, about 0.707*side. For a side of 200 it is
         // 141.
-        int n = (int) (Math.sqrt(j * j * 2.0D) / 2.0D);
-        localCanvas.drawRoundRect(localRectF, n, n, localPaint);
+        int radius = (int) (Math.sqrt(side * side * 2.0D) / 2.0D);
+        canvas.drawRoundRect(rectF, radius, radius, paint);
         // Set after the shape is drawn: SRC_IN keeps source pixels only where the shape already
         // has alpha.
-        localPaint.setXfermode(new PorterDuffXfermode(
+        paint.setXfermode(new PorterDuffXfermode(
                 PorterDuff.Mode.SRC_IN));
-        Bitmap localBitmap2 = paramBitmap;
-        localCanvas.drawBitmap(localBitmap2, localRect, localRect, localPaint);
-        return localBitmap1;
+        canvas.drawBitmap(bitmap, rect, rect, paint);
+        return output;
     }
-    public static void displayView(View... paramArrayOfView) {
-        int i = 0;
-        for (int j = paramArrayOfView.length; i < j; ++i) {
-            View localView = paramArrayOfView[i];
-            localView.setVisibility(View.VISIBLE);
+    public static void displayView(View... views) {
+        for (View view : views) {
+            view.setVisibility(View.VISIBLE);
         }
     }
     /**
@@ -263,76 +258,69 @@ public class BitmapUtil {
      * differ only in the random part, which may repeat.
      */
     public static String generateImgID() {
-        String str1;
-        SimpleDateFormat localSimpleDateFormat = new SimpleDateFormat(
+        SimpleDateFormat format = new SimpleDateFormat(
                 "yyyyMMddhhmmss");
-        str1 = localSimpleDateFormat.format(new Date());
-        String str2 = str1 + generateThreeRandomNum();
-        return str2;
+        return format.format(new Date()) + generateThreeRandomNum();
     }
     public static int generateThreeRandomNum() {
-        Random localRandom = new Random();
+        Random random = new Random();
         // nextDouble lies in [0,1), so the cast yields 100..999, always three digits.
-        double d = 100.0 + localRandom.nextDouble() * 900.0;
-        int i = (int) d;
-        return i;
+        double d = 100.0 + random.nextDouble() * 900.0;
+        return (int) d;
     }
     /**
      * Returns the bytes held by the bitmap, or 0 for null.
      */
     @SuppressLint({ "NewApi" })
-    public static int getBitmapSize(Bitmap paramBitmap) {
-        if (paramBitmap == null)
+    public static int getBitmapSize(Bitmap bitmap) {
+        if (bitmap == null)
             return 0;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // From KITKAT on, a reused bitmap's allocation can be larger than getByteCount, so the
             // allocation is what is counted.
-            int j = paramBitmap.getAllocationByteCount();
-            return j;
+            return bitmap.getAllocationByteCount();
         }
-        if (Build.VERSION.SDK_INT >= 12) {
-            int k = paramBitmap.getByteCount();
-            return k;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
+            return bitmap.getByteCount();
         }
         // The fallback for versions before API 12.
-        int i = paramBitmap.getRowBytes() * paramBitmap.getHeight();
-        return i;
+        return bitmap.getRowBytes() * bitmap.getHeight();
     }
     /**
-     * paramContext must be an Activity. The cast sits outside the try, so any other context throws
+     * context must be an Activity. The cast sits outside the try, so any other context throws
      * ClassCastException. Nothing loads while the activity is finishing, and a null endThumbnail
      * means no suffix.
      */
-    public static void getBlur(final Context paramContext, final String picUrl, final ImageView paramImageView, final String endThumbnail, final View paramView) {
+    public static void getBlur(final Context context, final String picUrl, final ImageView imageView, final String endThumbnail, final View view) {
         String endThumbnailUrl;
         if (endThumbnail == null)
             endThumbnailUrl = "";
         else
             endThumbnailUrl = endThumbnail;
-        if (!((Activity) paramContext).isFinishing()) {
+        if (!((Activity) context).isFinishing()) {
             try {
-                Glide.with(paramContext).load(picUrl + endThumbnailUrl)
+                Glide.with(context).load(picUrl + endThumbnailUrl)
                         .asBitmap().into(
                         new SimpleTarget<Bitmap>() {
                             @Override
-                            public void onLoadFailed(Exception paramAnonymousException, Drawable paramAnonymousDrawable) {
+                            public void onLoadFailed(Exception e, Drawable errorDrawable) {
                                 // A failed load falls back to ic_my_title_bg. A mutable copy is
                                 // blurred rather than the decoded resource itself.
-                                Bitmap srcBitmap = BitmapFactory.decodeResource(paramContext.getResources(), R.mipmap.ic_my_title_bg);
+                                Bitmap srcBitmap = BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_my_title_bg);
                                 Bitmap finalBitmap = srcBitmap.copy(srcBitmap.getConfig(), true);
-                                blur(paramContext, finalBitmap, paramImageView, paramView, false);
+                                blur(context, finalBitmap, imageView, view, false);
                             }
                             @Override
-                            public void onResourceReady(Bitmap srcBitmap, GlideAnimation<? super Bitmap> paramAnonymousc) {
+                            public void onResourceReady(Bitmap srcBitmap, GlideAnimation<? super Bitmap> glideAnimation) {
                                 if (srcBitmap != null) {
-                                    blur(paramContext, srcBitmap, paramImageView, paramView, true);
+                                    blur(context, srcBitmap, imageView, view, true);
                                 } else {
-                                    Bitmap localBitmap2 = BitmapFactory.decodeResource(paramContext.getResources(), R.mipmap.ic_my_title_bg);
-                                    blur(paramContext, localBitmap2.copy(localBitmap2.getConfig(), true), paramImageView, paramView, false);
+                                    Bitmap fallback = BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_my_title_bg);
+                                    blur(context, fallback.copy(fallback.getConfig(), true), imageView, view, false);
                                 }
                                 // Set only on the ready path; the failure path keeps the current
                                 // scale type.
-                                paramImageView.setScaleType(ImageView.ScaleType.FIT_XY);
+                                imageView.setScaleType(ImageView.ScaleType.FIT_XY);
                             }
                         });
             } catch (Exception exception) {
@@ -342,310 +330,296 @@ public class BitmapUtil {
     }
     /**
      * Returns the clockwise rotation from the EXIF Orientation tag: 90, 180 or 270, otherwise 0. A
-     * missing tag (default 1), mirrored orientations, an empty path and read errors all give 0.
+     * missing tag (default ORIENTATION_NORMAL), mirrored orientations, an empty path and read
+     * errors all give 0.
      */
-    public static int getDegree(String paramString) {
-        int i = 0;
-        if (!TextUtils.isEmpty(paramString))
+    public static int getDegree(String path) {
+        int degree = 0;
+        if (!TextUtils.isEmpty(path))
             try {
-                ExifInterface localExifInterface = new ExifInterface(paramString);
-                switch (localExifInterface.getAttributeInt("Orientation", 1)) {
+                ExifInterface exif = new ExifInterface(path);
+                switch (exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL)) {
                     case ExifInterface.ORIENTATION_ROTATE_90:
-                        i = 90;
+                        degree = 90;
                         break;
                     case ExifInterface.ORIENTATION_ROTATE_180:
-                        i = 180;
+                        degree = 180;
                         break;
                     case ExifInterface.ORIENTATION_ROTATE_270:
-                        i = 270;
+                        degree = 270;
                         break;
                     default:
                 }
-            } catch (IOException localIOException) {
-                localIOException.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
-        return i;
+        return degree;
     }
     /**
      * Builds a thumbnail query suffix with width and height converted from dp to pixels. With
      * dp2px results of 300 and 200 it is "?imageView2/2/w/300/h/200/interlace/1".
      */
-    public static String getEndThumbnail(int paramInt1, int paramInt2) {
-        String str = "?imageView2/2/w/" + DpSpUtil.dp2px(App.getContext(), paramInt1) + "/h/" + DpSpUtil.dp2px(App.getContext(), paramInt2) + "/interlace/1";
-        return str;
+    public static String getEndThumbnail(int width, int height) {
+        return "?imageView2/2/w/" + DpSpUtil.dp2px(App.getContext(), width) + "/h/" + DpSpUtil.dp2px(App.getContext(), height) + "/interlace/1";
     }
     /**
      * Resolves a content or file Uri to a filesystem path. A null Uri or any other scheme gives
      * null.
      */
-    public static String getImagePathFromUri(Uri paramUri) {
-        String str = null;
-        if (paramUri == null)
+    public static String getImagePathFromUri(Uri uri) {
+        String path = null;
+        if (uri == null)
             return null;
-        if (paramUri.getScheme().toString().compareTo("content") == 0) {
-            try (Cursor localCursor = mContext.getContentResolver().query(paramUri, null, null, null, null)) {
-                if (localCursor != null && localCursor.moveToFirst()) {
+        if (uri.getScheme().compareTo("content") == 0) {
+            try (Cursor cursor = mContext.getContentResolver().query(uri, null, null, null, null)) {
+                if (cursor != null && cursor.moveToFirst()) {
                     // getColumnIndexOrThrow throws IllegalArgumentException when the provider has
                     // no "_data" column.
-                    str = localCursor.getString(localCursor.getColumnIndexOrThrow("_data"));
+                    path = cursor.getString(cursor.getColumnIndexOrThrow("_data"));
                     // Paths not under /storage or /mnt get "/mnt" prepended, so "/sdcard/a.jpg"
                     // becomes "/mnt/sdcard/a.jpg".
-                    if ((!str.startsWith("/storage")) && (!str.startsWith("/mnt")))
-                        str = "/mnt" + str;
+                    if ((!path.startsWith("/storage")) && (!path.startsWith("/mnt")))
+                        path = "/mnt" + path;
                 }
             }
         }
-        if (paramUri.getScheme().compareTo("file") == 0) {
-            paramUri.toString();
-            str = paramUri.toString().replace("file://", "");
+        if (uri.getScheme().compareTo("file") == 0) {
+            path = uri.toString().replace("file://", "");
             // Drops anything before the external storage path, then applies the same /mnt prefix
             // rule.
-            int j = str.indexOf(Environment.getExternalStorageDirectory().getPath());
-            if (j != -1)
-                str = str.substring(j);
-            if ((!str.startsWith("/storage")) && (!str.startsWith("/mnt"))) {
-                str = "/mnt" + str;
+            int index = path.indexOf(Environment.getExternalStorageDirectory().getPath());
+            if (index != -1)
+                path = path.substring(index);
+            if ((!path.startsWith("/storage")) && (!path.startsWith("/mnt"))) {
+                path = "/mnt" + path;
             }
         }
-        return str;
+        return path;
     }
     /**
      * Decodes with the longer side sampled by floor(side/480) and applies the EXIF rotation.
      * Returns null when the file cannot be decoded. Example: 3000x4000 gives sample 8, about
      * 375x500.
      */
-    public static Bitmap getSmallBitmap(String paramString) {
-        BitmapFactory.Options localOptions = new BitmapFactory.Options();
-        localOptions.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(paramString, localOptions);
-        int i = localOptions.outWidth;
-        int j = localOptions.outHeight;
-        int mSampleSize = 1;
-        if (j >= i) {
-            if (j > 480)
-                mSampleSize = j / 480;
-        } else if (i > j) {
-            if (i > 480) {
-                mSampleSize = i / 480;
+    public static Bitmap getSmallBitmap(String path) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, options);
+        int width = options.outWidth;
+        int height = options.outHeight;
+        int sampleSize = 1;
+        if (height >= width) {
+            if (height > 480)
+                sampleSize = height / 480;
+        } else if (width > height) {
+            if (width > 480) {
+                sampleSize = width / 480;
             }
         }
-        if(mSampleSize >= 1){
-            localOptions.inSampleSize = mSampleSize;
+        if(sampleSize >= 1){
+            options.inSampleSize = sampleSize;
         }else{
-            localOptions.inSampleSize = 1;
+            options.inSampleSize = 1;
         }
-        localOptions.inJustDecodeBounds = false;
-        Bitmap localObject1 = BitmapFactory.decodeFile(paramString, localOptions);
-        if (localObject1 == null) {
+        options.inJustDecodeBounds = false;
+        Bitmap bitmap = BitmapFactory.decodeFile(path, options);
+        if (bitmap == null) {
             return null;
         }
-        int i1 = getDegree(paramString);
-        localObject1 = rotateBitmap(localObject1, i1);
-        ByteArrayOutputStream localByteArrayOutputStream = null;
+        bitmap = rotateBitmap(bitmap, getDegree(path));
+        ByteArrayOutputStream baos = null;
         try {
-            localByteArrayOutputStream = new ByteArrayOutputStream();
-            localObject1.compress(Bitmap.CompressFormat.JPEG, 30, localByteArrayOutputStream);
+            baos = new ByteArrayOutputStream();
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 30, baos);
         } finally {
-            if (localByteArrayOutputStream != null)
+            if (baos != null)
                 try {
-                    localByteArrayOutputStream.close();
-                } catch (IOException localIOException) {
-                    localIOException.printStackTrace();
+                    baos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
         }
-        return localObject1;
+        return bitmap;
     }
-    public static void hideView(View... paramArrayOfView) {
-        int i = 0;
-        for (int j = paramArrayOfView.length; i < j; ++i) {
-            View localView = paramArrayOfView[i];
-            localView.setVisibility(View.GONE);
+    public static void hideView(View... views) {
+        for (View view : views) {
+            view.setVisibility(View.GONE);
         }
     }
     /**
      * Has the same Activity precondition as getBlur. On OutOfMemoryError it calls
-     * Glide.get(paramContext).clearMemory() and retries once. The retry catches only Exception, so a second
+     * Glide.get(context).clearMemory() and retries once. The retry catches only Exception, so a second
      * OutOfMemoryError propagates.
      */
-    public static void loadBitmap(Context paramContext, int paramInt, ImageView paramImageView) {
-        if (!((Activity) paramContext).isFinishing())
+    public static void loadBitmap(Context context, int resId, ImageView imageView) {
+        if (!((Activity) context).isFinishing())
             try {
-                Glide.with(paramContext).load(Integer.valueOf(paramInt))
-                        .asBitmap().dontAnimate().into(new MyBitmapImageViewTarget(paramImageView));
-            } catch (OutOfMemoryError localOutOfMemoryError) {
-                Glide.get(paramContext).clearMemory();
+                Glide.with(context).load(resId)
+                        .asBitmap().dontAnimate().into(new MyBitmapImageViewTarget(imageView));
+            } catch (OutOfMemoryError error) {
+                Glide.get(context).clearMemory();
                 try {
-                    Glide.with(paramContext).load(Integer.valueOf(paramInt))
-                            .asBitmap().dontAnimate().into(new MyBitmapImageViewTarget(paramImageView));
-                } catch (Exception localException) {
-                    localException.printStackTrace();
+                    Glide.with(context).load(resId)
+                            .asBitmap().dontAnimate().into(new MyBitmapImageViewTarget(imageView));
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
     }
     /**
-     * paramString2 is appended to the URL as a suffix, and null means none. The same Activity rule
+     * endThumbnail is appended to the URL as a suffix, and null means none. The same Activity rule
      * and single retry apply.
      */
-    public static void loadBitmap(Context paramContext, String paramString1, ImageView paramImageView, int paramInt, String paramString2) {
-        if (paramString2 == null)
-            paramString2 = "";
-        if (!((Activity) paramContext).isFinishing())
+    public static void loadBitmap(Context context, String url, ImageView imageView, int placeholder, String endThumbnail) {
+        if (endThumbnail == null)
+            endThumbnail = "";
+        if (!((Activity) context).isFinishing())
             try {
-                Glide.with(paramContext).load(paramString1 + paramString2)
-                        .asBitmap().dontAnimate().placeholder(paramInt).into(new MyBitmapImageViewTarget(paramImageView));
-            } catch (OutOfMemoryError localOutOfMemoryError) {
-                Glide.get(paramContext).clearMemory();
+                Glide.with(context).load(url + endThumbnail)
+                        .asBitmap().dontAnimate().placeholder(placeholder).into(new MyBitmapImageViewTarget(imageView));
+            } catch (OutOfMemoryError error) {
+                Glide.get(context).clearMemory();
                 try {
-                    Glide.with(paramContext).load(paramString1 + paramString2)
-                            .asBitmap().dontAnimate().placeholder(paramInt).into(new MyBitmapImageViewTarget(paramImageView));
-                } catch (Exception localException) {
-                    localException.printStackTrace();
+                    Glide.with(context).load(url + endThumbnail)
+                            .asBitmap().dontAnimate().placeholder(placeholder).into(new MyBitmapImageViewTarget(imageView));
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
     }
     /**
      * Does nothing for null or already recycled bitmaps.
      */
-    public static void recycleBitmap(Bitmap paramBitmap) {
-        if ((paramBitmap != null) && (!(paramBitmap.isRecycled())))
-            paramBitmap.recycle();
+    public static void recycleBitmap(Bitmap bitmap) {
+        if ((bitmap != null) && (!(bitmap.isRecycled())))
+            bitmap.recycle();
     }
     /**
-     * Rotates by paramInt degrees with filtering; null gives null. The source is not recycled, so
+     * Rotates by degree with filtering; null gives null. The source is not recycled, so
      * the caller still owns it. Turns of 90 and 270 swap width and height.
      */
-    private static Bitmap rotateBitmap(Bitmap paramBitmap, int paramInt) {
-        if (paramBitmap == null)
+    private static Bitmap rotateBitmap(Bitmap bitmap, int degree) {
+        if (bitmap == null)
             return null;
-        int i = paramBitmap.getWidth();
-        int j = paramBitmap.getHeight();
-        Matrix localMatrix = new Matrix();
-        localMatrix.postRotate(paramInt);
-        return Bitmap.createBitmap(paramBitmap, 0, 0, i, j, localMatrix, true);
+        int width = bitmap.getWidth();
+        int height = bitmap.getHeight();
+        Matrix matrix = new Matrix();
+        matrix.postRotate(degree);
+        return Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
     }
     /**
-     * Decodes resource paramInt1 and returns it rotated by paramInt2 degrees.
+     * Decodes resource resId and returns it rotated by degree.
      */
     @SuppressWarnings("deprecation")
-    public static Drawable rotateDrawable(int paramInt1, int paramInt2) {
-        Bitmap localBitmap1 = BitmapFactory.decodeResource(mContext.getResources(), paramInt1);
-        int i = localBitmap1.getWidth();
-        int j = localBitmap1.getHeight();
-        Matrix localMatrix = new Matrix();
-        localMatrix.postRotate(paramInt2);
-        Bitmap localBitmap2 = Bitmap.createBitmap(localBitmap1, 0, 0, i, j, localMatrix, true);
-        return new BitmapDrawable(localBitmap2);
+    public static Drawable rotateDrawable(int resId, int degree) {
+        Bitmap source = BitmapFactory.decodeResource(mContext.getResources(), resId);
+        int width = source.getWidth();
+        int height = source.getHeight();
+        Matrix matrix = new Matrix();
+        matrix.postRotate(degree);
+        Bitmap rotated = Bitmap.createBitmap(source, 0, 0, width, height, matrix, true);
+        return new BitmapDrawable(rotated);
     }
     /**
-     * Writes a JPEG at quality 100 to paramString + ".jpg" in the cache directory and asks the
+     * Writes a JPEG at quality 100 to name + ".jpg" in the cache directory and asks the
      * media scanner to index it. The same path is returned whether or not the write succeeded.
      */
-    public static String savePhoto(Bitmap paramBitmap, String paramString) {
-        Calendar.getInstance();
-        File localFile = new File(mDiskFile, paramString + ".jpg");
-        try (FileOutputStream fos = new FileOutputStream(localFile)) {
-            paramBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+    public static String savePhoto(Bitmap bitmap, String name) {
+        File file = new File(mDiskFile, name + ".jpg");
+        try (FileOutputStream fos = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.flush();
-            scanPhoto(localFile.toString());
-            String str = localFile.toString();
-            return str;
+            scanPhoto(file.toString());
+            return file.toString();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return localFile.toString();
+        return file.toString();
     }
-    public static String savePicToSDCard(Bitmap paramBitmap, int paramInt) {
-        return savePicToSDCard(paramBitmap, paramInt, mDiskFile + "");
+    public static String savePicToSDCard(Bitmap bitmap, int quality) {
+        return savePicToSDCard(bitmap, quality, mDiskFile + "");
     }
     /**
-     * paramString is joined directly to the generated name, so it must end with a separator.
+     * dirPath is joined directly to the generated name, so it must end with a separator.
      * Returns null when the bitmap is null or recycled, no SD card exists, the file cannot be
      * created, or the write fails.
      */
-    public static String savePicToSDCard(Bitmap paramBitmap, int paramInt, String paramString) {
-        if ((paramBitmap != null) && (!paramBitmap.isRecycled()) && (FileUtil.isSdcardExist())) {
-            FileUtil.createDirFile(paramString);
-            String str1 = generateImgID() + ".jpg";
-            String str2 = paramString + str1;
-            File localFile = FileUtil.createNewFile(str2);
-            if (localFile != null) {
-                str2 = compressAndSavePic(paramBitmap, paramInt, str2);
-                return str2;
+    public static String savePicToSDCard(Bitmap bitmap, int quality, String dirPath) {
+        if ((bitmap != null) && (!bitmap.isRecycled()) && (FileUtil.isSdcardExist())) {
+            FileUtil.createDirFile(dirPath);
+            String fileName = generateImgID() + ".jpg";
+            String path = dirPath + fileName;
+            File file = FileUtil.createNewFile(path);
+            if (file != null) {
+                return compressAndSavePic(bitmap, quality, path);
             }
             return null;
         }
         return null;
     }
     /**
-     * Writes paramString2 + paramString1 as a JPEG at quality 100. Unlike the other overloads, a
+     * Writes dirPath + fileName as a JPEG at quality 100. Unlike the other overloads, a
      * null bitmap or an IOException returns "" rather than null.
      */
-    public static String savePicToSDCard(Bitmap paramBitmap, String paramString1, String paramString2) {
-        String str = "";
-        if (paramBitmap != null) {
-            str = paramString2 + paramString1;
-            File localFile = new File(str);
-            try (FileOutputStream localFileOutputStream = new FileOutputStream(localFile)) {
-                paramBitmap.compress(Bitmap.CompressFormat.JPEG, 100, localFileOutputStream);
-                localFileOutputStream.flush();
-            } catch (IOException localIOException) {
-                str = "";
+    public static String savePicToSDCard(Bitmap bitmap, String fileName, String dirPath) {
+        String path = "";
+        if (bitmap != null) {
+            path = dirPath + fileName;
+            File file = new File(path);
+            try (FileOutputStream fos = new FileOutputStream(file)) {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                fos.flush();
+            } catch (IOException e) {
+                path = "";
             }
         }
-        return str;
+        return path;
     }
-    private static void scanPhoto(String paramString) {
+    private static void scanPhoto(String path) {
         // The broadcast lets the new file be indexed so it shows up in media apps.
-        Intent localIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-        Uri localUri = Uri.fromFile(new File(paramString));
-        localIntent.setData(localUri);
-        mContext.sendBroadcast(localIntent);
+        Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+        intent.setData(Uri.fromFile(new File(path)));
+        mContext.sendBroadcast(intent);
     }
-    public static Bitmap zoomBitmap(String paramString) {
-        return BitmapFactory.decodeFile(paramString);
+    public static Bitmap zoomBitmap(String path) {
+        return BitmapFactory.decodeFile(path);
     }
     /**
      * Samples by floor(width/720) only when the image is wider than 720; height is not considered.
      * A 1500-wide image gets sample 2 and decodes about 750 wide.
      */
-    public static Bitmap zoomBitmap1(String paramString) {
-        BitmapFactory.Options localOptions = new BitmapFactory.Options();
-        localOptions.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(paramString, localOptions);
-        int i = localOptions.outWidth;
-        int j = localOptions.outHeight;
-        if (i > 720) {
-            int k = i / 720;
-            int m = k;
-            localOptions.inSampleSize = m;
+    public static Bitmap zoomBitmap1(String path) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, options);
+        int width = options.outWidth;
+        if (width > 720) {
+            options.inSampleSize = width / 720;
         } else {
-            localOptions.inSampleSize = 1;
+            options.inSampleSize = 1;
         }
-        localOptions.inJustDecodeBounds = false;
+        options.inJustDecodeBounds = false;
         // Both flags are ignored from Lollipop onward.
-        localOptions.inPurgeable = true;
-        localOptions.inInputShareable = true;
-        return BitmapFactory.decodeFile(paramString, localOptions);
+        options.inPurgeable = true;
+        options.inInputShareable = true;
+        return BitmapFactory.decodeFile(path, options);
     }
     /**
      * Same as zoomBitmap1 with a 1080 width limit.
      */
-    public static Bitmap zoomBitmap2(String paramString) {
-        BitmapFactory.Options localOptions = new BitmapFactory.Options();
-        localOptions.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(paramString, localOptions);
-        int i = localOptions.outWidth;
-        int j = localOptions.outHeight;
-        if (i > 1080) {
-            int k = i / 1080;
-            int m = k;
-            localOptions.inSampleSize = m;
+    public static Bitmap zoomBitmap2(String path) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, options);
+        int width = options.outWidth;
+        if (width > 1080) {
+            options.inSampleSize = width / 1080;
         } else {
-            localOptions.inSampleSize = 1;
+            options.inSampleSize = 1;
         }
-        localOptions.inJustDecodeBounds = false;
-        localOptions.inPurgeable = true;
-        localOptions.inInputShareable = true;
-        return BitmapFactory.decodeFile(paramString, localOptions);
+        options.inJustDecodeBounds = false;
+        options.inPurgeable = true;
+        options.inInputShareable = true;
+        return BitmapFactory.decodeFile(path, options);
     }
 }
