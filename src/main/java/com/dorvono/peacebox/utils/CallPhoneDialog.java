@@ -27,66 +27,66 @@ public class CallPhoneDialog extends Dialog implements View.OnClickListener {
     private Context context;
     private RelativeLayout re_tip_dialog;
 
-    public CallPhoneDialog(Context paramContext, CallPhoneDialog.onBtnClickListener paramonBtnClickListener, String paramString1, String paramString2, String paramString3, String paramString4) {
-        super(paramContext);
-        this.onBtnClickListener = paramonBtnClickListener;
-        this.context = paramContext;
-        this.appTitle = paramString1;
-        this.tips = paramString2;
-        this.sure = paramString3;
-        this.cancel = paramString4;
+    public CallPhoneDialog(Context context, CallPhoneDialog.onBtnClickListener onBtnClickListener, String appTitle, String tips, String sure, String cancel) {
+        super(context);
+        this.onBtnClickListener = onBtnClickListener;
+        this.context = context;
+        this.appTitle = appTitle;
+        this.tips = tips;
+        this.sure = sure;
+        this.cancel = cancel;
     }
 
     /**
      * Without sure and cancel texts, the layout's own button labels stay.
      */
-    public CallPhoneDialog(Context paramContext, CallPhoneDialog.onBtnClickListener paramonBtnClickListener, String paramString1, String paramString2) {
-        super(paramContext);
-        this.onBtnClickListener = paramonBtnClickListener;
-        this.context = paramContext;
-        this.appTitle = paramString1;
-        this.tips = paramString2;
+    public CallPhoneDialog(Context context, CallPhoneDialog.onBtnClickListener onBtnClickListener, String appTitle, String tips) {
+        super(context);
+        this.onBtnClickListener = onBtnClickListener;
+        this.context = context;
+        this.appTitle = appTitle;
+        this.tips = tips;
     }
 
     /**
      * The colors go to Color.parseColor, so they must be "#RRGGBB", "#AARRGGBB" or a supported
      * color name. Anything else throws IllegalArgumentException in onCreate.
      */
-    public CallPhoneDialog(Context paramContext, CallPhoneDialog.onBtnClickListener paramonBtnClickListener, String paramString1, String paramString2, String paramString3, String paramString4, String paramString5, String paramString6) {
-        super(paramContext);
-        this.onBtnClickListener = paramonBtnClickListener;
-        this.context = paramContext;
-        this.appTitle = paramString1;
-        this.tips = paramString2;
-        this.sure = paramString3;
-        this.cancel = paramString4;
-        this.sureColor = paramString5;
-        this.cancelColor = paramString6;
+    public CallPhoneDialog(Context context, CallPhoneDialog.onBtnClickListener onBtnClickListener, String appTitle, String tips, String sure, String cancel, String sureColor, String cancelColor) {
+        super(context);
+        this.onBtnClickListener = onBtnClickListener;
+        this.context = context;
+        this.appTitle = appTitle;
+        this.tips = tips;
+        this.sure = sure;
+        this.cancel = cancel;
+        this.sureColor = sureColor;
+        this.cancelColor = cancelColor;
     }
 
     /**
      * Shrinks the dialog toward its center over one second, then dismisses it. onCreate must have
-     * run so re_tip_dialog is set. Pivot type 0 is Animation.ABSOLUTE, so the pivots are pixels.
+     * run so re_tip_dialog is set. The pivots are Animation.ABSOLUTE, so they are pixels.
      */
     private void alertDialogExitAnim() {
-        ScaleAnimation localScaleAnimation = new ScaleAnimation(1.0F, 0.0F, 1.0F, 0.0F, 0, this.re_tip_dialog.getWidth() / 2, 0, this.re_tip_dialog.getHeight() / 2);
-        localScaleAnimation.setDuration(1000L);
-        this.re_tip_dialog.startAnimation(localScaleAnimation);
-        localScaleAnimation.setAnimationListener(new Animation.AnimationListener() {
-            public void onAnimationEnd(Animation paramAnonymousAnimation) {
+        ScaleAnimation scaleAnimation = new ScaleAnimation(1.0F, 0.0F, 1.0F, 0.0F, Animation.ABSOLUTE, this.re_tip_dialog.getWidth() / 2, Animation.ABSOLUTE, this.re_tip_dialog.getHeight() / 2);
+        scaleAnimation.setDuration(1000L);
+        this.re_tip_dialog.startAnimation(scaleAnimation);
+        scaleAnimation.setAnimationListener(new Animation.AnimationListener() {
+            public void onAnimationEnd(Animation animation) {
                 CallPhoneDialog.this.dismiss();
             }
 
-            public void onAnimationRepeat(Animation paramAnonymousAnimation) {
+            public void onAnimationRepeat(Animation animation) {
             }
 
-            public void onAnimationStart(Animation paramAnonymousAnimation) {
+            public void onAnimationStart(Animation animation) {
             }
         });
     }
     @Override
-    public void onClick(View paramView) {
-        switch (paramView.getId()) {
+    public void onClick(View view) {
+        switch (view.getId()) {
             case R.id.sure:
                 this.onBtnClickListener.onSure();
                 break;
@@ -96,11 +96,10 @@ public class CallPhoneDialog extends Dialog implements View.OnClickListener {
         }
     }
 
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
-        // 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView, or the
-        // framework throws.
-        requestWindowFeature(1);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // It must be requested before setContentView, or the framework throws.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.call_phone_dialog_layout);
         TextView btnSureOk = (TextView) findViewById(R.id.sure);
         TextView bt_cancle = (TextView) findViewById(R.id.cancel);
@@ -137,9 +136,9 @@ public class CallPhoneDialog extends Dialog implements View.OnClickListener {
         tv_tips.setText(tips);
     }
 
-    public static abstract interface onBtnClickListener {
-        public abstract void onExit();
+    public interface onBtnClickListener {
+        void onExit();
 
-        public abstract void onSure();
+        void onSure();
     }
 }
