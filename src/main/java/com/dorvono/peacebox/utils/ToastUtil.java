@@ -33,9 +33,8 @@ public class ToastUtil {
         View view = LayoutInflater.from(context).inflate(R.layout.custom_toast, null);
         TextView textView = ((TextView) view.findViewById(R.id.msg));
         ImageView imageView = (ImageView) view.findViewById(R.id.img);
-        String content = info;
-        if (!TextUtils.isEmpty(content)) {
-            textView.setText(content);
+        if (!TextUtils.isEmpty(info)) {
+            textView.setText(info);
         } else {
             textView.setText(context.getResources().getString(id));
         }
@@ -65,30 +64,30 @@ public class ToastUtil {
         mToast.show();
     }
 
-    public static void toastLong(String id, Context context) {
+    public static void toastLong(String msg, Context context) {
         // The String variants do nothing on null or empty text, while the resource-id variants
         // always show.
-        if (!TextUtils.isEmpty(id)) {
+        if (!TextUtils.isEmpty(msg)) {
             if (mToast == null) {
-                createToast(context, id, 0, 0, Toast.LENGTH_LONG);
+                createToast(context, msg, 0, 0, Toast.LENGTH_LONG);
             } else {
                 mToast.setDuration(Toast.LENGTH_LONG);
                 mToast.getView().findViewById(R.id.img).setVisibility(View.GONE);
-                ((TextView) mToast.getView().findViewById(R.id.msg)).setText(id);
+                ((TextView) mToast.getView().findViewById(R.id.msg)).setText(msg);
             }
             mToast.show();
         }
     }
 
-    public static void toastLongWithImg(String id, @DrawableRes int imgId, Context context) {
-        if (!TextUtils.isEmpty(id)) {
+    public static void toastLongWithImg(String msg, @DrawableRes int imgId, Context context) {
+        if (!TextUtils.isEmpty(msg)) {
             if (mToast == null) {
-                createToast(context, id, 0, imgId, Toast.LENGTH_LONG);
+                createToast(context, msg, 0, imgId, Toast.LENGTH_LONG);
             } else {
                 // Duration is reset on every reuse, since the shared toast keeps whatever the last
                 // call set.
                 mToast.setDuration(Toast.LENGTH_LONG);
-                ((TextView) mToast.getView().findViewById(R.id.msg)).setText(id);
+                ((TextView) mToast.getView().findViewById(R.id.msg)).setText(msg);
                 mToast.getView().findViewById(R.id.img).setVisibility(View.VISIBLE);
                 ((ImageView) mToast.getView().findViewById(R.id.img)).setImageResource(imgId);
             }
@@ -96,13 +95,13 @@ public class ToastUtil {
         }
     }
 
-    public static void toastShortWithImg(String id, @DrawableRes int imgId, Context context) {
-        if (!TextUtils.isEmpty(id)) {
+    public static void toastShortWithImg(String msg, @DrawableRes int imgId, Context context) {
+        if (!TextUtils.isEmpty(msg)) {
             if (mToast == null) {
-                createToast(context, id, 0, imgId, Toast.LENGTH_SHORT);
+                createToast(context, msg, 0, imgId, Toast.LENGTH_SHORT);
             } else {
                 mToast.setDuration(Toast.LENGTH_SHORT);
-                ((TextView) mToast.getView().findViewById(R.id.msg)).setText(id);
+                ((TextView) mToast.getView().findViewById(R.id.msg)).setText(msg);
                 mToast.getView().findViewById(R.id.img).setVisibility(View.VISIBLE);
                 ((ImageView) mToast.getView().findViewById(R.id.img)).setImageResource(imgId);
             }
@@ -121,14 +120,14 @@ public class ToastUtil {
         mToast.show();
     }
 
-    public static void toastShort(String id, Context context) {
-        if (!TextUtils.isEmpty(id)) {
+    public static void toastShort(String msg, Context context) {
+        if (!TextUtils.isEmpty(msg)) {
             if (mToast == null) {
-                createToast(context, id, 0, 0, Toast.LENGTH_SHORT);
+                createToast(context, msg, 0, 0, Toast.LENGTH_SHORT);
             } else {
                 mToast.setDuration(Toast.LENGTH_SHORT);
                 mToast.getView().findViewById(R.id.img).setVisibility(View.GONE);
-                ((TextView) mToast.getView().findViewById(R.id.msg)).setText(id);
+                ((TextView) mToast.getView().findViewById(R.id.msg)).setText(msg);
             }
             mToast.show();
         }
