@@ -269,7 +269,7 @@ public class ShareUtil {
             // With no image URL the launcher icon becomes the thumbnail, so every message carries
             // thumbData.
             Glide.with(context)
-                    .load(Integer.valueOf(R.mipmap.ic_launcher))
+                    .load(R.mipmap.ic_launcher)
                     .asBitmap()
                     .toBytes()
                     .into(new SimpleTarget<byte[]>(150, 150) {
