@@ -48,7 +48,7 @@ public class MainActivity extends BaseActivity{
     private final Class fragmentArray[] = { HomeFragment.class, OrderListFragment.class, MineFragment.class };
     private int mTitleArray[] = {R.string.home_tab, R.string.order_tab, R.string.mine_tab};
     private int mImageViewArray[] = {R.drawable.tab_home, R.drawable.tab_order, R.drawable.tab_mine};
-    private String mTextviewArray[] = {"home", "order", "mine"};
+    private String mTabTagArray[] = {"home", "order", "mine"};
 
     @BindView(android.R.id.tabhost) FragmentTabHost mTabHost;
 
@@ -68,7 +68,7 @@ public class MainActivity extends BaseActivity{
         inflater = LayoutInflater.from(mActivity);
         mTabHost.setup(mActivity, getSupportFragmentManager(), R.id.contentPanel);
         for(int i = 0; i < fragmentArray.length; i++){
-            TabHost.TabSpec tabSpec = mTabHost.newTabSpec(mTextviewArray[i]).setIndicator(getTabItemView(i));
+            TabHost.TabSpec tabSpec = mTabHost.newTabSpec(mTabTagArray[i]).setIndicator(getTabItemView(i));
             mTabHost.addTab(tabSpec, fragmentArray[i], null);
             mTabHost.getTabWidget().setDividerDrawable(null);
         }
@@ -127,14 +127,14 @@ public class MainActivity extends BaseActivity{
         initDownloadData(appVersion);
         updateDialog = new Dialog(mActivity, R.style.chooseSpecDialog);
         View contentView = LayoutInflater.from(mActivity).inflate(R.layout.update_app_dialog, null);
-        final LinearLayout linearLayout = (LinearLayout) ButterKnife.findById(contentView, R.id.update_layout);
-        final FrameLayout linearLayout1 = (FrameLayout) ButterKnife.findById(contentView, R.id.progress_layout);
-        TextView tvVersion = (TextView) ButterKnife.findById(contentView, R.id.tv_version);
-        TextView tvDesc = (TextView) ButterKnife.findById(contentView, R.id.update_desc);
-        TextView tvConfirm = (TextView) ButterKnife.findById(contentView, R.id.tv_confirm);
-        final ImageView ivCancel = (ImageView) ButterKnife.findById(contentView, R.id.iv_cancel);
-        final TextView tvPercent = (TextView) ButterKnife.findById(contentView, R.id.tv_percent);
-        final ProgressBar progressBar = (ProgressBar) ButterKnife.findById(contentView, R.id.progressBar);
+        final LinearLayout updateLayout = ButterKnife.findById(contentView, R.id.update_layout);
+        final FrameLayout progressLayout = ButterKnife.findById(contentView, R.id.progress_layout);
+        TextView tvVersion = ButterKnife.findById(contentView, R.id.tv_version);
+        TextView tvDesc = ButterKnife.findById(contentView, R.id.update_desc);
+        TextView tvConfirm = ButterKnife.findById(contentView, R.id.tv_confirm);
+        final ImageView ivCancel = ButterKnife.findById(contentView, R.id.iv_cancel);
+        final TextView tvPercent = ButterKnife.findById(contentView, R.id.tv_percent);
+        final ProgressBar progressBar = ButterKnife.findById(contentView, R.id.progressBar);
         tvVersion.setText("最新版本：" + "V" +appVersion.getName());
         tvDesc.setText(appVersion.getDescription());
         tvConfirm.setOnClickListener(new View.OnClickListener() {
@@ -150,8 +150,8 @@ public class MainActivity extends BaseActivity{
                         apkApi.setState(DownState.START);
                     }
                 }
-                linearLayout.setVisibility(View.GONE);
-                linearLayout1.setVisibility(View.VISIBLE);
+                updateLayout.setVisibility(View.GONE);
+                progressLayout.setVisibility(View.VISIBLE);
                 ivCancel.setVisibility(View.GONE);
                 manager = HttpDownManager.getInstance();
                 if (apkApi.getState() != DownState.FINISH){
