@@ -48,7 +48,7 @@ public abstract class RxSubscriber<T> extends Subscriber<T> {
 	@Override
 	public void onCompleted() {
 		// Only dismiss a dialog that onStart actually created.
-		if (showDialog()) {
+		if (hasDialog()) {
 			dialog.dismiss();
 		}
 	}
@@ -79,8 +79,8 @@ public abstract class RxSubscriber<T> extends Subscriber<T> {
 				}
 			}
 			_onError(errors[1]);
-		} else if (e instanceof retrofit2.HttpException) {
-			int code = ((retrofit2.HttpException) e).code();
+		} else if (e instanceof HttpException) {
+			int code = ((HttpException) e).code();
 			if (code == 404) {
 				_onError("找不到服务器");
 			} else {
@@ -89,7 +89,7 @@ public abstract class RxSubscriber<T> extends Subscriber<T> {
 		} else {
 			_onError("请求失败，请稍后再试...");
 		}
-		if (showDialog()) {
+		if (hasDialog()) {
 			dialog.dismiss();
 		}
 	}
@@ -115,7 +115,7 @@ public abstract class RxSubscriber<T> extends Subscriber<T> {
 		_onNext(t);
 	}
 
-	private boolean showDialog() {
+	private boolean hasDialog() {
 		return showDialog && dialog != null;
 	}
 }
