@@ -138,11 +138,9 @@ public class SPUtil {
         // Both parts must be non-empty; if only one was saved, both come back as "", so callers
         // get a full pair or two empty strings.
         if (!TextUtils.isEmpty(latitude) && !TextUtils.isEmpty(longitude)) {
-            String[] data = {latitude, longitude};
-            return data;
+            return new String[]{latitude, longitude};
         } else {
-            String[] data = {"", ""};
-            return data;
+            return new String[]{"", ""};
         }
     }
 
