@@ -73,9 +73,9 @@ public class ZoomHeaderBehavior extends CoordinatorLayout.Behavior<View> {
             // While collapsing, it stays hidden. Both checks need item 0 on screen so that
             // getChildAt(0) is that item.
             if (del >= 0.99&&getFirstVisibleItemPosition(((RecyclerView)child)) == 0) {
-                ((RecyclerView)child).getChildAt(0).findViewById(R.id.goods_image).setVisibility(View.VISIBLE);
+                ((RecyclerView)child).getLayoutManager().getChildAt(0).findViewById(R.id.goods_image).setVisibility(View.VISIBLE);
             } else if (del > 0&&getFirstVisibleItemPosition(((RecyclerView)child)) == 0) {
-                ((RecyclerView)child).getChildAt(0).findViewById(R.id.goods_image).setVisibility(View.INVISIBLE);
+                ((RecyclerView)child).getLayoutManager().getChildAt(0).findViewById(R.id.goods_image).setVisibility(View.INVISIBLE);
             }
             if (del > 0 && del <= 1) {
 
@@ -129,9 +129,9 @@ public class ZoomHeaderBehavior extends CoordinatorLayout.Behavior<View> {
                 ((ZoomHeaderView) dependency).getmShareView().setAlpha(del);
             }
             if (del >= 0.99&&getFirstVisibleItemPosition(((RecyclerView)child)) == 0) {
-                ((RecyclerView)child).getChildAt(0).findViewById(R.id.goods_image).setVisibility(View.VISIBLE);
+                ((RecyclerView)child).getLayoutManager().getChildAt(0).findViewById(R.id.goods_image).setVisibility(View.VISIBLE);
             } else if (del > 0&&getFirstVisibleItemPosition(((RecyclerView)child)) == 0) {
-                ((RecyclerView)child).getChildAt(0).findViewById(R.id.goods_image).setVisibility(View.INVISIBLE);
+                ((RecyclerView)child).getLayoutManager().getChildAt(0).findViewById(R.id.goods_image).setVisibility(View.INVISIBLE);
             }
             if (del > 0 && del <= 1) {
 
